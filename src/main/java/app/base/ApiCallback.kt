@@ -1,0 +1,14 @@
+package app.base
+
+import app.api.ApiResponse
+
+/**
+ * Exactly one method is expected per request: success, a server message, or a failure with no
+ * message.
+ */
+interface ApiCallback {
+
+    fun onSuccess(response: ApiResponse)
+    fun onError(message: String)
+    fun onFailure()
+}

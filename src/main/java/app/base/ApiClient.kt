@@ -1,0 +1,103 @@
+package app.base
+
+import app.network.ApiService
+import app.network.CommonResponse
+import app.network.RetrofitClient
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import s7.e0_2
+import java.net.HttpURLConnection
+
+/**
+ * Thin wrapper that builds a Retrofit service per call and routes the reply to an ApiCallback
+ * through one of three adapters.
+ */
+class ApiClient {
+    fun postRequest(url: String, mapBody: Map<String, Any>, apiListener: ApiCallback) {
+        val retrofit = RetrofitClient.retrofit()
+        // Throws if RetrofitClient.retrofit() returns null; the map is copied with toMap() before
+        // it is handed to the service.
+        retrofit!!.create(ApiService::class.java)
+            .postMap(url, mapBody.toMap()).enqueue(ApiCallbackObject(apiListener))
+    }
+
+    /**
+     * Same as postRequest but goes through postMapAlt and ApiCallbackObjectAlt.
+     */
+    fun postRequestAlt(url: String, mapBody: Map<String, Any>, apiListener: ApiCallback) {
+        val retrofit = RetrofitClient.retrofit()
+        retrofit!!.create(ApiService::class.java)
+            .postMapAlt(url, mapBody.toMap()).enqueue(ApiCallbackObjectAlt(apiListener))
+    }
+
+    /**
+     * Body values are passed as given, without copying, since their type is e0_2 rather than Any.
+     */
+    fun postTypedRequest(url: String, mapBody: Map<String, e0_2>, apiListener: ApiCallback) {
+        val retrofit = RetrofitClient.retrofit()
+        retrofit!!.create(ApiService::class.java)
+            .postTyped(url, mapBody).enqueue(ApiCallbackTyped(apiListener))
+    }
+
+    /**
+     * Maps a reply onto the three listener outcomes: a body with code 200 is success, any other
+     * body code is an error carrying the body message, and no body falls back to the HTTP message
+     * or plain failure.
+     */
+    private class ApiCallbackObject(private val apiListener: ApiCallback) : Callback<CommonResponse> {
+        override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
+            if (response.body() != null) {
+                val commonResponse = response.body()!!
+                // The success test uses the code inside the body, not the HTTP status; a body with
+                // a non-200 code and a null message throws here.
+                if (commonResponse.code() == HttpURLConnection.HTTP_OK) apiListener.onSuccess(commonResponse) else apiListener.onError(
+                    commonResponse.message()!!
+                )
+            } else if (response.message().length > 0) apiListener.onError(response.message()) else apiListener.onFailure()
+        }
+
+        /**
+         * Transport errors and exceptions reach the listener as onFailure with no detail.
+         */
+        override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
+            apiListener.onFailure()
+        }
+    }
+
+    /**
+     * Same outcome mapping as ApiCallbackObject.
+     */
+    private class ApiCallbackObjectAlt(private val apiListener: ApiCallback) : Callback<CommonResponse> {
+        override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
+            if (response.body() != null) {
+                val commonResponse = response.body()!!
+                if (commonResponse.code() == HttpURLConnection.HTTP_OK) apiListener.onSuccess(commonResponse) else apiListener.onError(
+                    commonResponse.message()!!
+                )
+            } else if (response.message().length > 0) apiListener.onError(response.message()) else apiListener.onFailure()
+        }
+
+        override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
+            apiListener.onFailure()
+        }
+    }
+
+    /**
+     * Same outcome mapping as ApiCallbackObject.
+     */
+    private class ApiCallbackTyped(private val apiListener: ApiCallback) : Callback<CommonResponse> {
+        override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
+            if (response.body() != null) {
+                val commonResponse = response.body()!!
+                if (commonResponse.code() == HttpURLConnection.HTTP_OK) apiListener.onSuccess(commonResponse) else apiListener.onError(
+                    commonResponse.message()!!
+                )
+            } else if (response.message().length > 0) apiListener.onError(response.message()) else apiListener.onFailure()
+        }
+
+        override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
+            apiListener.onFailure()
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.random.base
+
+import java.io.Serializable
+
+/**
+ * Companion forwards nextInt to a default source created once when the companion is initialised.
+ */
+abstract class RandomSource {
+    abstract fun nextInt(): Int
+
+    companion object : RandomSource(), Serializable {
+        private val defaultSource: RandomSource =
+            b7.b_2.a.b()
+
+        override fun nextInt(): Int {
+            return defaultSource.nextInt()
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.sequence.api
+
+interface VarargProducer<out V> : VarargFunction<V> {
+
+}

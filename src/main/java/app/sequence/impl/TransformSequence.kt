@@ -1,0 +1,25 @@
+package app.sequence.impl
+
+import g7.l_2
+import app.sequence.impl.d_2
+
+class TransformSequence<T, R>(
+    private val sequence: d_2<T>,
+    private val transformer: l_2<T, R>
+) : d_2<R> {
+
+    override fun iterator(): Iterator<R> = TransformIterator<T, R>(this)
+
+    private class TransformIterator<T, R>(private val parent: TransformSequence<T, R>) : Iterator<R> {
+
+        private val iterator = parent.sequence.iterator()
+
+        override fun hasNext(): Boolean {
+            return iterator.hasNext()
+        }
+
+        override fun next(): R {
+            return parent.transformer.invoke(iterator.next())
+        }
+    }
+}

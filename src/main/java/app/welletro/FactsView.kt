@@ -1,0 +1,11 @@
+package app.welletro
+
+import app.base.BaseView
+import com.dorlanix.data.model.FactDetails
+import java.util.ArrayList
+
+interface FactsView:BaseView {
+    fun showFacts(facts: ArrayList<FactDetails>)
+    fun showEmpty()
+
+}

@@ -1,0 +1,7 @@
+package app.welletro
+
+import app.base.Presenter
+
+interface FavouritesPresenter:Presenter {
+    fun loadFavourites(categoryId:Int, isRefresh: Boolean, itemCount: Int, lastVisiblePosition: Int)
+}

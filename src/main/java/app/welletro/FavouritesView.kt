@@ -1,0 +1,10 @@
+package app.welletro
+
+import app.base.BaseView
+import com.dorlanix.data.model.FactDetails
+import java.util.ArrayList
+
+interface FavouritesView:BaseView {
+    fun showFavourites(favourites:ArrayList<FactDetails>)
+    fun removeFavouriteAt(position:Int)
+}

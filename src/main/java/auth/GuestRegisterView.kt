@@ -1,0 +1,7 @@
+package auth
+
+import app.base.BaseView
+
+interface GuestRegisterView : BaseView{
+    fun onRegistered()
+}

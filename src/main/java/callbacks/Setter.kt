@@ -1,0 +1,5 @@
+package callbacks
+
+interface Setter<T> {
+    fun setValue(value: T)
+}

@@ -1,0 +1,39 @@
+package com.dorlanix.ui.details
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * On every scroll, reports the first and last visible positions to the presenter along with the
+ * current type and query.
+ */
+class DetailsScrollListener(
+    private val manager: LinearLayoutManager,
+    private val activity: DetailsActivity
+) :
+    RecyclerView.OnScrollListener() {
+
+
+    override fun onScrolled(
+        recyclerView: RecyclerView,
+        dx: Int,
+        dy: Int
+    ) {
+        // This runs for every scroll callback, including small steps, so the presenter gets many
+        // calls during a single fling.
+        super.onScrolled(recyclerView, dx, dy)
+
+        // Positions come from the manager given at construction, which must be the one attached to
+        // the RecyclerView being scrolled.
+        val first = manager.u0()
+        val last = manager.v2()
+
+        DetailsActivity.getPresenter(activity).showShareState(
+            DetailsActivity.getFactType(activity),
+            DetailsActivity.getSearchQuery(activity),
+            first,
+            last
+        )
+
+    }
+}

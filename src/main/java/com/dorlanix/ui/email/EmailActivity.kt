@@ -1,0 +1,65 @@
+package com.dorlanix.ui.email
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatTextView
+import app.base.BaseActivity
+import app.helpers.AppUtils
+import app.widget.HomeViewIds
+import com.dorlanix.ui.otp.OTPActivity
+import com.indemand.fotd.R
+import email.EmailPresenter
+import email.EmailPresenterImpl
+import email.EmailView
+
+class EmailActivity : BaseActivity(), EmailView, View.OnClickListener {
+    private lateinit var mPresenter: EmailPresenter
+
+    fun setupListeners() {
+        findViewById<AppCompatButton>(HomeViewIds.email_btn).setOnClickListener(this)
+        findViewById<AppCompatTextView>(HomeViewIds.email_tv_back).setOnClickListener(this)
+    }
+
+    override fun openOtpScreen() {
+        val intent = Intent(this, OTPActivity::class.java)
+        // The address is read from the field again when the presenter opens the OTP screen, so the
+        // extra holds the field's current trimmed text, not a value the presenter passed back.
+        val email = findViewById<AppCompatEditText>(HomeViewIds.email_et_email).text.toString().trim()
+        intent.putExtra("extra_email", email)
+        startActivity(intent)
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.email_btn -> {
+                // Trimmed but otherwise unchecked; an empty string still goes to the presenter.
+                val email = findViewById<AppCompatEditText>(HomeViewIds.email_et_email).text.toString().trim()
+                mPresenter.requestOtp(email)
+            }
+            R.id.email_tv_back -> {
+                AppUtils.hideKeyboard(this, findViewById<AppCompatEditText>(HomeViewIds.register_et_user_name))
+                finish()
+            }
+
+            else -> {}
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_email)
+        setupListeners()
+        // mPresenter is lateinit and used by onClick and onDestroy, so it must be assigned here
+        // before either can run.
+        mPresenter = EmailPresenterImpl(this)
+        mPresenter.onStart()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.onDestroy()
+    }
+}

@@ -1,0 +1,131 @@
+package com.dorlanix.ui.feedback
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.base.BaseActivity
+import app.helpers.AppUtils
+import app.widget.HomeViewIds
+import com.dorlanix.data.model.CommentObj
+import com.google.android.flexbox.FlexboxLayoutManager
+import com.indemand.fotd.R
+import feedback.AddFeedbackPresenter
+import feedback.AddFeedbackPresenterImpl
+import feedback.AddFeedbackView
+import feedback.FeedbackOptionsAdapter
+
+class AddFeedbackActivity : BaseActivity(), AddFeedbackView, View.OnClickListener {
+    private lateinit var mPresenter: AddFeedbackPresenter
+    private lateinit var mAdapter: FeedbackOptionsAdapter
+
+    /**
+     * A flexbox layout lets option items of different widths wrap onto several rows.
+     */
+    private fun setupOptionsList() {
+        val layoutManager = FlexboxLayoutManager(this)
+        layoutManager.Y2(0)
+        layoutManager.a3(0)
+        findViewById<RecyclerView>(HomeViewIds.feedback_rv_options).layoutManager = layoutManager
+
+        mAdapter = FeedbackOptionsAdapter(this)
+        findViewById<RecyclerView>(HomeViewIds.feedback_rv_options).adapter = mAdapter
+
+    }
+
+    /**
+     * The show*Stars methods only set stars to pressed and never clear any. Going from 3 to 1
+     * leaves stars 2 and 3 pressed unless this reset runs first.
+     */
+    override fun resetRatingStars() {
+        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_default)
+        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_2).setImageResource(R.drawable.ic_star_default)
+        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_3).setImageResource(R.drawable.ic_star_default)
+    }
+
+    fun setupClickListeners() {
+        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_1).setOnClickListener(this)
+        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_2).setOnClickListener(this)
+        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_3).setOnClickListener(this)
+        findViewById<AppCompatButton>(HomeViewIds.feedback_btn_submit).setOnClickListener(this)
+        findViewById<View>(HomeViewIds.toolbar_ll_main).setOnClickListener(this)
+    }
+
+    /**
+     * The list becomes visible only once options arrive, so it stays in its layout-defined state
+     * until the presenter delivers them.
+     */
+    override fun showOptions(listOfOptions: ArrayList<CommentObj>) {
+        findViewById<RecyclerView>(HomeViewIds.feedback_rv_options).visibility = View.VISIBLE
+        mAdapter.updateOptions(listOfOptions)
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.toolbar_ll_main -> {
+                AppUtils.hideKeyboard(this, findViewById<AppCompatEditText>(HomeViewIds.register_et_user_name))
+                finish()
+            }
+            R.id.feedback_btn_submit -> {
+                // Trimmed text is passed even when empty; any length or blank check is left to the
+                // presenter.
+                val feedback = findViewById<AppCompatEditText>(HomeViewIds.feedback_et_description).text.toString().trim()
+                mPresenter.submitFeedback(feedback)
+            }
+
+            // The star views map to rating values 1 to 3.
+            R.id.feedback_iv_rate_1 -> {
+                mPresenter.setRating(1)
+            }
+            R.id.feedback_iv_rate_2 -> {
+                mPresenter.setRating(2)
+            }
+            R.id.feedback_iv_rate_3 -> {
+                mPresenter.setRating(3)
+            }
+
+            else -> {}
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_feedback)
+        setupClickListeners()
+        // The adapter must exist before the presenter starts, because onStart may call
+        // showOptions, which uses mAdapter.
+        setupOptionsList()
+        mPresenter = AddFeedbackPresenterImpl(this)
+        mPresenter.onStart()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.onDestroy()
+    }
+
+    /**
+     * This sets only the first two stars, so resetRatingStars must run first for the third to show
+     * as default.
+     */
+    override fun showTwoStars() {
+        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_pressed)
+        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_2).setImageResource(R.drawable.ic_star_pressed)
+    }
+
+    override fun showThreeStars() {
+        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_pressed)
+        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_2).setImageResource(R.drawable.ic_star_pressed)
+        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_3).setImageResource(R.drawable.ic_star_pressed)
+    }
+
+    override fun showOneStar() {
+        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_pressed)
+    }
+
+    override fun closeScreen() {
+        finish()
+    }
+}
