@@ -6,7 +6,7 @@ import app.helpers.AppUtils
 import com.dorlanix.data.model.Dependencies
 import com.dorlanix.data.model.UserAPIResponse
 import com.indemand.fotd.R
-import network.ApiResponse
+import app.network.ApiResponse
 import java.util.Locale
 import java.util.TimeZone
 

@@ -1,6 +1,6 @@
 package app.base
 
-import app.api.ApiResponse
+import app.network.ApiResponse
 
 /**
  * Exactly one method is expected per request: success, a server message, or a failure with no

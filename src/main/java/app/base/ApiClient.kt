@@ -1,12 +1,14 @@
 package app.base
 
 import app.network.ApiService
-import app.network.CommonResponse
-import app.network.RetrofitClient
+import app.network.ApiResponse
+import app.network.ApiClient as RetrofitClient
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import s7.e0_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.net.HttpURLConnection
 
 /**
@@ -14,30 +16,45 @@ import java.net.HttpURLConnection
  * through one of three adapters.
  */
 class ApiClient {
-    fun postRequest(url: String, mapBody: Map<String, Any>, apiListener: ApiCallback) {
-        val retrofit = RetrofitClient.retrofit()
-        // Throws if RetrofitClient.retrofit() returns null; the map is copied with toMap() before
+    fun get(url: String, query: Map<String, Any?>, apiListener: ApiCallback) {
+        RetrofitClient.retrofit!!.create(ApiService::class.java)
+            .getWithQuery(url, query).enqueue(ApiCallbackObject(apiListener))
+    }
+
+    fun post(url: String, mapBody: Map<String, Any?>, apiListener: ApiCallback) = postRequest(url, mapBody, apiListener)
+
+    fun request(url: String, mapBody: Map<String, Any?>, apiListener: ApiCallback) = postRequest(url, mapBody, apiListener)
+
+    /**
+     * A multipart post whose values go as text parts.
+     */
+    fun put(url: String, mapBody: Map<String, Any?>, apiListener: ApiCallback) =
+        postTypedRequest(url, mapBody.mapValues { it.value.toString().toRequestBody("text/plain".toMediaType()) }, apiListener)
+
+    fun postRequest(url: String, mapBody: Map<String, Any?>, apiListener: ApiCallback) {
+        val retrofit = RetrofitClient.retrofit
+        // Throws if RetrofitClient.retrofit returns null; the map is copied with toMap() before
         // it is handed to the service.
         retrofit!!.create(ApiService::class.java)
-            .postMap(url, mapBody.toMap()).enqueue(ApiCallbackObject(apiListener))
+            .postForm(url, mapBody.toMap()).enqueue(ApiCallbackObject(apiListener))
     }
 
     /**
      * Same as postRequest but goes through postMapAlt and ApiCallbackObjectAlt.
      */
-    fun postRequestAlt(url: String, mapBody: Map<String, Any>, apiListener: ApiCallback) {
-        val retrofit = RetrofitClient.retrofit()
+    fun postRequestAlt(url: String, mapBody: Map<String, Any?>, apiListener: ApiCallback) {
+        val retrofit = RetrofitClient.retrofit
         retrofit!!.create(ApiService::class.java)
-            .postMapAlt(url, mapBody.toMap()).enqueue(ApiCallbackObjectAlt(apiListener))
+            .postForm(url, mapBody.toMap()).enqueue(ApiCallbackObjectAlt(apiListener))
     }
 
     /**
-     * Body values are passed as given, without copying, since their type is e0_2 rather than Any.
+     * Body values are passed as given, without copying, since their type is RequestBody rather than Any.
      */
-    fun postTypedRequest(url: String, mapBody: Map<String, e0_2>, apiListener: ApiCallback) {
-        val retrofit = RetrofitClient.retrofit()
+    fun postTypedRequest(url: String, mapBody: Map<String, RequestBody>, apiListener: ApiCallback) {
+        val retrofit = RetrofitClient.retrofit
         retrofit!!.create(ApiService::class.java)
-            .postTyped(url, mapBody).enqueue(ApiCallbackTyped(apiListener))
+            .postMultipart(url, mapBody).enqueue(ApiCallbackTyped(apiListener))
     }
 
     /**
@@ -45,8 +62,8 @@ class ApiClient {
      * body code is an error carrying the body message, and no body falls back to the HTTP message
      * or plain failure.
      */
-    private class ApiCallbackObject(private val apiListener: ApiCallback) : Callback<CommonResponse> {
-        override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
+    private class ApiCallbackObject(private val apiListener: ApiCallback) : Callback<ApiResponse> {
+        override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
             if (response.body() != null) {
                 val commonResponse = response.body()!!
                 // The success test uses the code inside the body, not the HTTP status; a body with
@@ -60,7 +77,7 @@ class ApiClient {
         /**
          * Transport errors and exceptions reach the listener as onFailure with no detail.
          */
-        override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
+        override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
             apiListener.onFailure()
         }
     }
@@ -68,8 +85,8 @@ class ApiClient {
     /**
      * Same outcome mapping as ApiCallbackObject.
      */
-    private class ApiCallbackObjectAlt(private val apiListener: ApiCallback) : Callback<CommonResponse> {
-        override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
+    private class ApiCallbackObjectAlt(private val apiListener: ApiCallback) : Callback<ApiResponse> {
+        override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
             if (response.body() != null) {
                 val commonResponse = response.body()!!
                 if (commonResponse.code() == HttpURLConnection.HTTP_OK) apiListener.onSuccess(commonResponse) else apiListener.onError(
@@ -78,7 +95,7 @@ class ApiClient {
             } else if (response.message().length > 0) apiListener.onError(response.message()) else apiListener.onFailure()
         }
 
-        override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
+        override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
             apiListener.onFailure()
         }
     }
@@ -86,8 +103,8 @@ class ApiClient {
     /**
      * Same outcome mapping as ApiCallbackObject.
      */
-    private class ApiCallbackTyped(private val apiListener: ApiCallback) : Callback<CommonResponse> {
-        override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
+    private class ApiCallbackTyped(private val apiListener: ApiCallback) : Callback<ApiResponse> {
+        override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
             if (response.body() != null) {
                 val commonResponse = response.body()!!
                 if (commonResponse.code() == HttpURLConnection.HTTP_OK) apiListener.onSuccess(commonResponse) else apiListener.onError(
@@ -96,7 +113,7 @@ class ApiClient {
             } else if (response.message().length > 0) apiListener.onError(response.message()) else apiListener.onFailure()
         }
 
-        override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
+        override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
             apiListener.onFailure()
         }
     }

@@ -27,7 +27,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     private var progressDialog: Dialog? = null
 
     // Cache of views by id
-    val viewCache = mutableMapOf<Int, View>()
+    private val viewCache = mutableMapOf<Int, View>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

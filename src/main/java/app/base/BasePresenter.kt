@@ -8,18 +8,25 @@ import com.dorlanix.MyApplication
  * touching the view.
  */
 open class BasePresenter : Presenter {
-    private val apiClient = ApiClient()
+    @get:JvmName("apiClient")
+    val apiClient = ApiClient()
     private var active = false
     fun getApiClient(): ApiClient {
         return apiClient
     }
+
+    fun getString(resId: Int): String = getString2(resId)
 
     fun getString2(resId: Int): String {
         return MyApplication.getAppContext().getString(resId)
     }
 
     val isNetworkConnected: Boolean
-        get() = AppUtils.isNetworkConnected()
+        @JvmName("networkConnected") get() = AppUtils.isNetworkConnected()
+
+    fun isNetworkConnected(): Boolean = isNetworkConnected
+
+    fun isNetworkAvailable(): Boolean = isNetworkConnected
 
     /**
      * True only between onStart and onDestroy; async replies should be ignored when false.
@@ -27,6 +34,9 @@ open class BasePresenter : Presenter {
     fun isActive(): Boolean {
         return active
     }
+
+    val isActive: Boolean
+        @JvmName("activeNow") get() = active
 
     override fun onStart() {
         active = true

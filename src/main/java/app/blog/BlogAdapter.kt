@@ -159,8 +159,8 @@ abstract class BlogAdapter(val context: Context) : RecyclerView.Adapter<BlogAdap
                     if (featureImage.contains("userAvatars")) featureImage else URLDecoder.decode(featureImage, "UTF-8")
                 Glide.with(context)
                     .load(image)
-                    .d()
-                    .W(R.drawable.ic_loading)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_loading)
                     .into(holder.userImageView)
             }
         } catch (e: Exception) {
@@ -171,13 +171,13 @@ abstract class BlogAdapter(val context: Context) : RecyclerView.Adapter<BlogAdap
         // clicks stay correct after items move.
         holder.whiteButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                onItemClick(holder.j())
+                onItemClick(holder.adapterPosition)
             }
         })
 
         holder.blackButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                onItemClick(holder.j())
+                onItemClick(holder.adapterPosition)
             }
         })
     }

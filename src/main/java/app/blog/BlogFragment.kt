@@ -40,7 +40,7 @@ class BlogFragment : BaseFragment(), BlogView {
                 intent.putExtra("extra_clicked_position", i)
                 intent.putExtra("extra_fact_type", 3)
 
-                startActivityForResult(intent, 10102)
+                requireActivity().startActivityForResult(intent, 10102)
             }
         }
 

@@ -2,7 +2,7 @@ package app.changepassword
 
 import app.base.ApiCallback
 import app.base.BasePresenter
-import app.network.CommonResponse
+import app.network.ApiResponse
 import com.dorlanix.data.model.Dependencies
 import com.indemand.fotd.R
 
@@ -46,7 +46,7 @@ class ChangePasswordPresenterImpl(private var view: ChangePasswordView) : Change
                 }
             }
 
-            override fun onSuccess(response: CommonResponse) {
+            override fun onSuccess(response: ApiResponse) {
                 if (isActive()) {
                     view.hideProgress()
                     view.onPasswordChanged()

@@ -66,8 +66,8 @@ abstract class FactsAdapter(private var context: Context) : RecyclerView.Adapter
                 // Paths containing "userAvatars" are used as given; others are treated as
                 // URL-encoded and decoded as UTF-8.
                 val url = if (details.getUserImage().contains("userAvatars")) details.getUserImage() else java.net.URLDecoder.decode(details.getUserImage(), "UTF-8")
-                Glide.with(context).load(url).d()
-                        .W(R.drawable.ic_loading).into(holder.getUserAvatar())
+                Glide.with(context).load(url).dontAnimate()
+                        .placeholder(R.drawable.ic_loading).into(holder.getUserAvatar())
             }
         } catch (e: Exception) {
             e.printStackTrace()

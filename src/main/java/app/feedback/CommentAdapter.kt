@@ -46,13 +46,13 @@ open class CommentAdapter(private var context: Context) :
 
         holder.itemView.setOnClickListener(View.OnClickListener {
 
-            if (comments[holder.j()].isSelected) {
+            if (comments[holder.adapterPosition].isSelected) {
 
-                comments[holder.j()].isSelected = false
+                comments[holder.adapterPosition].isSelected = false
 
             } else {
 
-                comments[holder.j()].isSelected = true
+                comments[holder.adapterPosition].isSelected = true
             }
             notifyDataSetChanged()
 

@@ -6,7 +6,6 @@ import app.network.ApiResponse
 import com.dorlanix.data.model.CommentObj
 import com.dorlanix.data.model.Dependencies
 import com.indemand.fotd.R
-import app.util.z_2
 
 /**
  * The type FeedbackPresenterImpl - Presenter implementation
@@ -113,7 +112,7 @@ class FeedbackPresenterImpl(
                     view.showProgress()
                     apiClient.request(
                         "feedback/add",
-                        z_2.e(
+                        mapOf(
                             "access_token" to Dependencies.getAccessToken(),
                             "rating" to rating,
                             "comments" to buildCommentsString(),
@@ -127,7 +126,7 @@ class FeedbackPresenterImpl(
                                     view.showBottomSheet(
                                         getString2(R.string.feedback_success_title),
                                         getString2(R.string.feedback_success_message),
-                                        isCancelable = false,
+                                        cancelable = false,
                                         getString2(R.string.text_okay),
                                         Runnable { view.closeScreen() })
                                 }

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.core.app.s_2;
+import androidx.core.app.ShareCompat;
 
 import com.dorlanix.MyApplication;
 import com.dorlanix.data.model.AppVersionDtls;
@@ -190,7 +190,7 @@ public final class AppUtils {
      * Uses the application instance, so it works without a caller context.
      */
     public static boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) MyApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return (activeNetwork != null && activeNetwork.isConnected());
@@ -254,20 +254,20 @@ public final class AppUtils {
     }
 
     public static void shareApp(Context context) {
-        s_2.c((Activity) context)
-                .g("text/plain")
-                .e("Share via")
-                .f("hey! check this app out:\nplay store:\nhttps://play.google.com/store/apps/details?id=com.example.app")
-                .h();
+        ShareCompat.IntentBuilder.from((Activity) context)
+                .setType("text/plain")
+                .setChooserTitle("Share via")
+                .setText("hey! check this app out:\nplay store:\nhttps://play.google.com/store/apps/details?id=com.example.app")
+                .startChooser();
     }
 
     public static void shareFact(Context context, String fact) {
         String textToShare = "Did you know?\n" + fact + "\n\nDownload FOTD from Play Store:\nhttps://play.google.com/store/apps/details?id=com.example.app\n\nDownload FOTD from App Store:\nhttps://itunes.apple.com/az/app/sample-app/id0000000000?mt=8";
-        s_2.c((Activity) context)
-                .g("text/plain")
-                .e("Share via")
-                .f(textToShare)
-                .h();
+        ShareCompat.IntentBuilder.from((Activity) context)
+                .setType("text/plain")
+                .setChooserTitle("Share via")
+                .setText(textToShare)
+                .startChooser();
     }
 
     /**

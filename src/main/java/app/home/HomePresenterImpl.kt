@@ -1,6 +1,6 @@
 package app.home
 
-import api.ApiResponse
+import app.network.ApiResponse
 import app.base.ApiCallback
 import app.base.BasePresenter
 import com.dorlanix.data.model.Dependencies

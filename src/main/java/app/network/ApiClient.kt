@@ -1,9 +1,9 @@
 package app.network
 
-import f8.a_2
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import s7.b0_2
 import java.util.concurrent.TimeUnit
 
 class ApiClient {
@@ -14,16 +14,16 @@ class ApiClient {
 
         private var retrofitInstance: Retrofit? = null
 
-        private fun createLoggingInterceptor(): a_2 {
-            val interceptor = a_2()
+        private fun createLoggingInterceptor(): HttpLoggingInterceptor {
+            val interceptor = HttpLoggingInterceptor()
             return interceptor
         }
 
-        private fun createHttpClientBuilder(): b0_2.a_2 {
-            return b0_2.a_2().apply {
-                H(timeoutSeconds.toLong(), TimeUnit.SECONDS)
-                c(timeoutSeconds.toLong(), TimeUnit.SECONDS)
-                a(createLoggingInterceptor())
+        private fun createHttpClientBuilder(): OkHttpClient.Builder {
+            return OkHttpClient.Builder().apply {
+                readTimeout(timeoutSeconds.toLong(), TimeUnit.SECONDS)
+                connectTimeout(timeoutSeconds.toLong(), TimeUnit.SECONDS)
+                addInterceptor(createLoggingInterceptor())
             }
         }
 
@@ -31,9 +31,9 @@ class ApiClient {
             get() {
                 if (retrofitInstance == null) {
                     retrofitInstance = Retrofit.Builder()
-                        .baseUrl("http://203.0.113.10:8000/")
+                        .baseUrl(System.getProperty("api.base.url", "http://203.0.113.10:8000/"))
                         .addConverterFactory(GsonConverterFactory.create())
-                        .client(createHttpClientBuilder().b())
+                        .client(createHttpClientBuilder().build())
                         .build()
                 }
                 return retrofitInstance

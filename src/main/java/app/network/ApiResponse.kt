@@ -1,25 +1,35 @@
 package app.network
 
-import k6.e_2
+import com.google.gson.Gson
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class ApiResponse {
-    @l6.a_2
-    @l6.c_2(value = "status")
+    @Expose
+    @SerializedName(value = "status")
     var status: Int = 0
         private set
 
-    @l6.a_2
-    @l6.c_2(value = "message")
+    @Expose
+    @SerializedName(value = "message")
     var message: String? = null
         private set
 
-    @l6.a_2
-    @l6.c_2(value = "data")
+    @Expose
+    @SerializedName(value = "data")
     private var data: Any? = null
 
     fun <T> parseData(clazz: Class<T>?): T {
-        val gson = e_2()
-        val json = gson.q(data)
-        return gson.h(json, clazz)
+        val gson = Gson()
+        val json = gson.toJson(data)
+        return gson.fromJson(json, clazz)
     }
+
+    fun <T> parse(clazz: Class<T>?): T = parseData(clazz)
+
+    fun rawBody(): String? = message
+
+    fun code(): Int = status
+
+    fun message(): String? = message
 }

@@ -9,20 +9,20 @@ import retrofit2.http.POST
 import retrofit2.http.PartMap
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
-import s7.e0_2
+import okhttp3.RequestBody
 
 interface ApiService {
     @GET
-    fun getWithQuery(@Url url: String, @QueryMap params: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>?
+    fun getWithQuery(@Url url: String, @QueryMap params: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
     @FormUrlEncoded
     @POST
-    fun postForm(@Url url: String, @FieldMap fields: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>?
+    fun postForm(@Url url: String, @FieldMap fields: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
     @Multipart
     @POST
     fun postMultipart(
         @Url url: String,
-        @PartMap parts: Map<String, @JvmSuppressWildcards e0_2>?
-    ): Call<ApiResponse>?
+        @PartMap parts: Map<String, @JvmSuppressWildcards RequestBody>?
+    ): Call<ApiResponse>
 }

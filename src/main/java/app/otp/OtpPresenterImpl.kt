@@ -61,7 +61,7 @@ internal class OtpPresenterImpl(private val view: OtpView) : BasePresenter(),
     }
     view.showProgress()
     val requestBody = mapOf("email" to email)
-    apiClient.post("user/verifyOtp", requestBody, object : ApiCallback {
+    apiClient.post("user/forgetPassword", requestBody, object : ApiCallback {
       override fun onSuccess(response: ApiResponse) {
         if (!isActive()) return
         view.hideProgress()

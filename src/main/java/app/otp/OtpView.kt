@@ -2,7 +2,7 @@ package app.otp
 
 import app.base.BaseView
 
-internal interface OtpView : BaseView {
+interface OtpView : BaseView {
   /**
    * Called only after a successful verify response, with the parsed token.
    */

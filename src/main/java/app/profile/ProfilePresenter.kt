@@ -1,6 +1,6 @@
 package app.profile
 
-import api.ApiResponse
+import app.network.ApiResponse
 import app.base.ApiCallback
 import app.base.BasePresenter
 import com.dorlanix.data.model.AvatarObj
@@ -8,7 +8,7 @@ import com.dorlanix.data.model.Dependencies
 import com.dorlanix.data.model.UserAPIResponse
 import com.dorlanix.data.model.UserDetails
 import com.indemand.fotd.R
-import encoding.UrlEncoder
+import java.net.URLEncoder
 import java.io.File
 import java.util.TimeZone
 
@@ -241,9 +241,9 @@ class ProfilePresenter(private var view: MoreView) : BasePresenter(), MorePresen
             // Unlike the other requests, these values are URL-encoded here before being handed to
             // put().
             val params: Map<String, Any> = mapOf(
-                "access_token" to UrlEncoder.encode(Dependencies.getAccessToken()),
-                "timezone" to UrlEncoder.encode(timeZoneOffset.toString()),
-                "timezone_info" to UrlEncoder.encode(timeZoneInfo)
+                "access_token" to URLEncoder.encode(Dependencies.getAccessToken()),
+                "timezone" to URLEncoder.encode(timeZoneOffset.toString()),
+                "timezone_info" to URLEncoder.encode(timeZoneInfo)
             )
 
             getApiClient().put(

@@ -7,7 +7,7 @@ import com.dorlanix.data.model.CommentDetails
 import com.dorlanix.data.model.CommentsResponse
 import com.dorlanix.data.model.Dependencies
 import com.indemand.fotd.R
-import network.ApiResponse
+import app.network.ApiResponse
 import java.util.ArrayList
 
 class CommentsPresenterImpl(private var view:CommentsView):BasePresenter(),CommentsPresenter {

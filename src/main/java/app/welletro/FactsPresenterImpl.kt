@@ -7,7 +7,7 @@ import com.dorlanix.data.model.Dependencies
 import com.dorlanix.data.model.FactDetails
 import com.dorlanix.data.model.FactResponse
 import com.indemand.fotd.R
-import network.ApiResponse
+import app.network.ApiResponse
 import java.util.ArrayList
 
 class FactsPresenterImpl(private var view:FactsView):BasePresenter(),FactsPresenter {

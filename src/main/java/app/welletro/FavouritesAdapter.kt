@@ -63,8 +63,8 @@ abstract class FavouritesAdapter(private var context: Context) :
                 onFavouriteRemove(favourites[holder.adapterPosition].factId)
 
                 favourites.removeAt(holder.adapterPosition)
-                j(holder.adapterPosition)
-                i(holder.adapterPosition, favourites.size)
+                notifyItemRemoved(holder.adapterPosition)
+                notifyItemRangeChanged(holder.adapterPosition, favourites.size)
             }
         })
     }

@@ -43,7 +43,7 @@ class WelleTroPresenter(private var view: FavouritesView) : BasePresenter(),
         }
 
         val payload = mapOf(
-            "access_token" to Dependencies.accessToken,
+            "access_token" to Dependencies.getAccessToken(),
             "fact_status" to factStatus,
             "limit" to pageSize,
             "skip" to offset

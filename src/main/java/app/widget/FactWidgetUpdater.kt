@@ -21,7 +21,7 @@ object FactWidgetUpdater {
         val api = ApiClient()
 
         var todaysResponse: TodaysAPIResponse? = null
-        val payload = mapOf("access_token" to Dependencies.accessToken)
+        val payload = mapOf("access_token" to Dependencies.getAccessToken())
 
         api.postRequest(
             "fact/today",

@@ -16,7 +16,7 @@ import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
 import java.lang.ref.WeakReference;
 
-import pump.InflationPump;
+import io.github.inflationx.viewpump.ViewPump;
 
 /**
  * Sets up fonts, night mode, analytics and foreground tracking once per process, and keeps one
@@ -40,8 +40,8 @@ public class MyApplication extends Application {
 
         // This is installed in onCreate so the default font is in place before any activity
         // inflates views.
-        InflationPump calligraphyConfig = InflationPump.builder().addInterceptor(new CalligraphyInterceptor(defaultFont)).build();
-        InflationPump.init(calligraphyConfig);
+        ViewPump calligraphyConfig = ViewPump.builder().addInterceptor(new CalligraphyInterceptor(defaultFont)).build();
+        ViewPump.init(calligraphyConfig);
 
         // Forces the light theme whatever the system setting is.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);

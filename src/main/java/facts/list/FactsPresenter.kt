@@ -7,7 +7,7 @@ import com.dorlanix.data.model.FactDetails
 import com.dorlanix.data.model.FactResponse
 import com.indemand.fotd.R
 import app.helpers.AppUtils
-import network.ApiResponse
+import app.network.ApiResponse
 
 class FactsPresenter(private val view: FactsView) : BasePresenter(), FactSearchContract {
 

@@ -4,7 +4,7 @@ import app.base.ApiCallback
 import app.base.BasePresenter
 import com.dorlanix.data.model.Dependencies
 import com.indemand.fotd.R
-import network.ApiResponse
+import app.network.ApiResponse
 
 /**
  * Responsible for changing password for authorized user

@@ -1,5 +1,6 @@
 package app.random.base
 
+import app.random.concurrent.ThreadLocalRandomProvider
 import java.io.Serializable
 
 /**
@@ -10,7 +11,7 @@ abstract class RandomSource {
 
     companion object : RandomSource(), Serializable {
         private val defaultSource: RandomSource =
-            b7.b_2.a.b()
+            ThreadLocalRandomProvider()
 
         override fun nextInt(): Int {
             return defaultSource.nextInt()

@@ -1,8 +1,6 @@
 package app.sequence.api
 
-import g7.l_2
-
-interface KeyedProperty<T, out V> : VarargProducer<V>, l_2<T, V> {
+interface KeyedProperty<T, out V> : VarargProducer<V>, (T) -> V {
 
     fun get(receiver: T): V
 
@@ -11,5 +9,5 @@ interface KeyedProperty<T, out V> : VarargProducer<V>, l_2<T, V> {
      */
     val getter: PropertyGetter<T, V>
 
-    interface PropertyGetter<T, out V> : VarargFunction<Nothing?>, l_2<T, V>
+    interface PropertyGetter<T, out V> : VarargFunction<Nothing?>, (T) -> V
 }

@@ -1,8 +1,6 @@
 package app.sequence.api
 
-import g7.a_2
-
-interface SupplierSequence<out V> : VarargProducer<V>, a_2<V> {
+interface SupplierSequence<out V> : VarargProducer<V>, () -> V {
 
     fun get(): V
 

@@ -1,11 +1,10 @@
 package app.sequence.impl
 
-import g7.l_2
 import app.sequence.impl.d_2
 
 class TransformSequence<T, R>(
     private val sequence: d_2<T>,
-    private val transformer: l_2<T, R>
+    private val transformer: (T) -> R
 ) : d_2<R> {
 
     override fun iterator(): Iterator<R> = TransformIterator<T, R>(this)

@@ -94,41 +94,41 @@ class HomeActivity : BaseActivity(), View.OnClickListener
 
         // The branch picks the instance by type but acts on the fields, so a fragment passed in
         // that is not one of the three fields is still handled as if it were that field.
-        if (fragment.T0()) {
+        if (fragment.isAdded) {
 
             when (fragment) {
 
                 is BlogFragment -> {
-                    transaction.m(todayFragment)
-                    transaction.m(moreFragment)
-                    transaction.r(blogFragment)
+                    transaction.hide(todayFragment)
+                    transaction.hide(moreFragment)
+                    transaction.show(blogFragment)
                     blogFragment.requestFacts()
                 }
 
                 is HomeFragment -> {
-                    transaction.m(blogFragment)
-                    transaction.m(moreFragment)
-                    transaction.r(todayFragment)
+                    transaction.hide(blogFragment)
+                    transaction.hide(moreFragment)
+                    transaction.show(todayFragment)
                     todayFragment.requestTodayFact()
                 }
 
                 is MoreFragment -> {
-                    transaction.m(todayFragment)
-                    transaction.m(blogFragment)
-                    transaction.r(moreFragment)
+                    transaction.hide(todayFragment)
+                    transaction.hide(blogFragment)
+                    transaction.show(moreFragment)
                     moreFragment.refreshData()
                 }
             }
 
         } else {
 
-            transaction.b(R.id.home_fl_container, fragment)
-            transaction.g(null)
-            transaction.r(fragment)
+            transaction.add(R.id.home_fl_container, fragment)
+            transaction.addToBackStack(null)
+            transaction.show(fragment)
         }
 
         // One transaction carries every step, so the hide-and-show or add happens together.
-        transaction.h()
+        transaction.commit()
     }
 
     // All three tabs are cleared first, so at most one label and one selected background remain.
@@ -169,14 +169,14 @@ class HomeActivity : BaseActivity(), View.OnClickListener
         super.onActivityResult(requestCode, resultCode, intent)
 
         // Only a successful result for request code 10102 reloads the blog list, and only if
-        // blogFragment.c1() holds.
+        // blogFragment.isVisible holds.
         if (
             resultCode == RESULT_OK &&
             requestCode == 10102
         ) {
             if (
                 blogFragment != null &&
-                blogFragment.c1()
+                blogFragment.isVisible
             ) {
                 blogFragment.requestFacts()
             }

@@ -6,11 +6,11 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import buffer.MarkableInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-import pool.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import rewind.FileDescriptorRewinder;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
 /**
  * Asks a list of image header parsers in turn and returns the first definite answer, so the order
@@ -38,11 +38,11 @@ public final class a_2 {
      * Returns -1 for a null stream, an empty list, or when no parser finds an orientation. A
      * stream without mark support is wrapped so every parser can go back to the same start.
      */
-    public static int a(List<ImageHeaderParser> parsers, final InputStream is, final ByteArrayPool byteArrayPool) throws IOException {
+    public static int a(List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return -1;
         }
-        final InputStream markableStream = !is.markSupported() ? new MarkableInputStream(is, byteArrayPool) : is;
+        final InputStream markableStream = !is.markSupported() ? new RecyclableBufferedInputStream(is, byteArrayPool) : is;
         // Each parser reads from the start and resets afterwards; allow up to 5 MB to be read.
         markableStream.mark(5242880);
         return c(parsers, new f_2() {
@@ -79,11 +79,11 @@ public final class a_2 {
      * Type counterpart of the orientation lookup. A null stream gives UNKNOWN without asking any
      * parser.
      */
-    public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> parsers, final InputStream is, final ByteArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        final InputStream markableStream = !is.markSupported() ? new MarkableInputStream(is, byteArrayPool) : is;
+        final InputStream markableStream = !is.markSupported() ? new RecyclableBufferedInputStream(is, byteArrayPool) : is;
         // Each parser reads from the start and resets afterwards; allow up to 5 MB to be read.
         markableStream.mark(5242880);
         return g(parsers, new g_2() {
@@ -130,7 +130,7 @@ public final class a_2 {
     /**
      * Each parser gets its own stream on the rewound descriptor, so no mark limit applies here.
      */
-    public static int b(List<ImageHeaderParser> list, final FileDescriptorRewinder rewinder, final ByteArrayPool byteArrayPool) throws IOException {
+    public static int b(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
         return c(list, new f_2() {
 
             @Override
@@ -139,7 +139,7 @@ public final class a_2 {
                 try {
                     // Rewinding before opening makes every parser start reading from the beginning
                     // of the file.
-                    stream = new MarkableInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                    stream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     return imageHeaderParser.getOrientation(stream, byteArrayPool);
                 } finally {
                     if (stream != null) {
@@ -161,14 +161,14 @@ public final class a_2 {
      * Type counterpart of the descriptor-based orientation lookup, with the same rewind before and
      * after each parser.
      */
-    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, final FileDescriptorRewinder rewinder, final ByteArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
         return g(list, new g_2() {
 
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream stream = null;
                 try {
-                    stream = new MarkableInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                    stream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     return imageHeaderParser.getType(stream);
                 } finally {
                     if (stream != null) {

@@ -3,28 +3,28 @@ package com.dorlanix.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A comment as sent by the server, with fields mapped by their JsonKey names.
  */
 public class CommentDetails implements Parcelable {
-    @JsonKey("id")
+    @SerializedName("id")
     private int commentId;
 
-    @JsonKey("comment_text")
+    @SerializedName("comment_text")
     private String commentText;
 
-    @JsonKey("fact_id")
+    @SerializedName("fact_id")
     private int factId;
 
-    @JsonKey("user_id")
+    @SerializedName("user_id")
     private int userId;
 
-    @JsonKey("user_name")
+    @SerializedName("user_name")
     private String userName;
 
-    @JsonKey("is_active")
+    @SerializedName("is_active")
     private int isActive;
 
     /**

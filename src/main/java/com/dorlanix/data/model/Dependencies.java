@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dorlanix.MyApplication;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Static accessors for values kept in the shared preferences file. Getters return false, 0 or ""
@@ -52,7 +52,7 @@ public class Dependencies {
     }
 
     public static void saveAppData(AppVersionDtls appData) {
-        MyApplication.getPrefsEditor(MyApplication.getAppContext()).putString(PREF_APP_DATA, new JsonConverter().toJson(appData)).commit();
+        MyApplication.getPrefsEditor(MyApplication.getAppContext()).putString(PREF_APP_DATA, new Gson().toJson(appData)).commit();
     }
 
     /**
@@ -65,7 +65,7 @@ public class Dependencies {
     }
 
     public static void saveUserDetails(UserDetails userDetails) {
-        MyApplication.getPrefsEditor(MyApplication.getAppContext()).putString(PREF_USER_DETAILS, new JsonConverter().toJson(userDetails)).commit();
+        MyApplication.getPrefsEditor(MyApplication.getAppContext()).putString(PREF_USER_DETAILS, new Gson().toJson(userDetails)).commit();
     }
 
     public static boolean isRated(Context context) {
@@ -85,7 +85,7 @@ public class Dependencies {
      * Reads the JSON that saveAppData stored under the same key.
      */
     public static AppVersionDtls getAppData() {
-        return new JsonConverter().fromJson(getString(PREF_APP_DATA), AppVersionDtls.class) ;
+        return new Gson().fromJson(getString(PREF_APP_DATA), AppVersionDtls.class) ;
     }
 
     public static String getFCMToken() {
@@ -100,7 +100,7 @@ public class Dependencies {
     }
 
     public static UserDetails getUserDetails() {
-        return new JsonConverter().fromJson(getString(PREF_USER_DETAILS), UserDetails.class) ;
+        return new Gson().fromJson(getString(PREF_USER_DETAILS), UserDetails.class) ;
     }
 
     public static boolean isGuest() {

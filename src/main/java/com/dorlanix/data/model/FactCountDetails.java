@@ -3,22 +3,22 @@ package com.dorlanix.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A user's fact counts by review state, mapped from JSON.
  */
 public class FactCountDetails implements Parcelable {
-    @JsonKey("total_count")
+    @SerializedName("total_count")
     private int totalCount;
 
-    @JsonKey("approved_count")
+    @SerializedName("approved_count")
     private int approvedCount;
 
-    @JsonKey("pending_count")
+    @SerializedName("pending_count")
     private int pendingCount;
 
-    @JsonKey("rejected_count")
+    @SerializedName("rejected_count")
     private int rejectedCount;
 
     /**

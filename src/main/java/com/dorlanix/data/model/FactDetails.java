@@ -3,7 +3,7 @@ package com.dorlanix.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One fact with its vote counts and the current user's like and favourite state. It is mapped from
@@ -11,31 +11,31 @@ import annotations.JsonKey;
  */
 public class FactDetails implements Parcelable {
 
-    @JsonKey("fact_id")
+    @SerializedName("fact_id")
     private int factId;
 
-    @JsonKey("like_count")
+    @SerializedName("like_count")
     private int likeCount;
 
-    @JsonKey("dislike_count")
+    @SerializedName("dislike_count")
     private int dislikeCount;
 
-    @JsonKey("user_like_status")
+    @SerializedName("user_like_status")
     private int userLikeStatus;
 
-    @JsonKey("user_fav_status")
+    @SerializedName("user_fav_status")
     private int userFavStatus;
 
-    @JsonKey("added_by")
+    @SerializedName("added_by")
     private String addedBy;
 
-    @JsonKey("added_on")
+    @SerializedName("added_on")
     private String addedOn;
 
-    @JsonKey("fact")
+    @SerializedName("fact")
     private String fact;
 
-    @JsonKey("user_image")
+    @SerializedName("user_image")
     private String userImage;
 
     /**

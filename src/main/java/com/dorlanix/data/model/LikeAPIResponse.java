@@ -1,16 +1,16 @@
 package com.dorlanix.data.model;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the like and dislike counts read from their JSON keys. Nothing here sets them.
  */
 public class LikeAPIResponse {
 
-    @JsonKey("like_count")
+    @SerializedName("like_count")
     private int likeCount;
 
-    @JsonKey("dislike_count")
+    @SerializedName("dislike_count")
     private int dislikeCount;
 
     public int getDislikeCount() {

@@ -1,18 +1,18 @@
 package com.dorlanix.data.model;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login result. The JSON key "status" maps to success, and "data" holds the user details.
  */
 public class LoginResponse {
-    @JsonKey("status")
+    @SerializedName("status")
     private boolean success;
 
-    @JsonKey("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonKey("data")
+    @SerializedName("data")
     private UserDetails userDetails;
 
 

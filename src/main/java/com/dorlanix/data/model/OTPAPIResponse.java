@@ -1,12 +1,12 @@
 package com.dorlanix.data.model;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries only the token read from the access_token JSON key.
  */
 public class OTPAPIResponse {
-    @JsonKey("access_token")
+    @SerializedName("access_token")
     private String accessToken;
 
     public String getAccessToken() {

@@ -1,25 +1,25 @@
 package com.dorlanix.data.model;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Today's fact, with the user's status and the counts kept beside the fact rather than inside it.
  */
 public class TodaysAPIResponse {
 
-    @JsonKey("fact")
+    @SerializedName("fact")
     private FactDetails factDetails;
 
-    @JsonKey("user_fav_status")
+    @SerializedName("user_fav_status")
     private int userFavStatus;
 
-    @JsonKey("like_count")
+    @SerializedName("like_count")
     private int likeCount;
 
-    @JsonKey("dislike_count")
+    @SerializedName("dislike_count")
     private int dislikeCount;
 
-    @JsonKey("user_like_status")
+    @SerializedName("user_like_status")
     private int userLikeStatus;
 
 

@@ -1,13 +1,13 @@
 package com.dorlanix.data.model;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User details read from the "userInfo" JSON key.
  */
 public class UserAPIResponse {
 
-    @JsonKey("userInfo")
+    @SerializedName("userInfo")
     private UserDetails userDetails;
 
     public UserDetails getUserDetails() {

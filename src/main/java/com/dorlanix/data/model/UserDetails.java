@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A user's profile, fact counts, reward points and avatars. It is stored as JSON by Dependencies
@@ -13,34 +13,34 @@ import annotations.JsonKey;
  */
 public class UserDetails implements Parcelable {
 
-    @JsonKey("user_id")
+    @SerializedName("user_id")
     private int userId;
 
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonKey("email")
+    @SerializedName("email")
     private String email;
 
-    @JsonKey("access_token")
+    @SerializedName("access_token")
     private String accessToken;
 
-    @JsonKey("is_guest")
+    @SerializedName("is_guest")
     private int isGuestLogin;
 
-    @JsonKey("profile_image")
+    @SerializedName("profile_image")
     private String profileImage;
 
-    @JsonKey("userFactCount")
+    @SerializedName("userFactCount")
     private FactCountDetails userFactCount;
 
-    @JsonKey("reward_points")
+    @SerializedName("reward_points")
     private int rewards;
 
-    @JsonKey("notification_enabled")
+    @SerializedName("notification_enabled")
     private int notificationEnabled;
 
-    @JsonKey("avatars")
+    @SerializedName("avatars")
     private ArrayList<String> avatars;
 
     /**

@@ -39,13 +39,13 @@ class AddFactActivity : BaseActivity(), AddFactView, View.OnClickListener
 
         this
             .mPresenter
-            .onDestroy()
+            .onStart()
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        this.mPresenter.onStart()
+        this.mPresenter.onDestroy()
     }
 
     //

@@ -38,13 +38,13 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordView, View.OnClickL
 
         this
             .mPresenter
-            .onDestroy()
+            .onStart()
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        this.mPresenter.onStart()
+        this.mPresenter.onDestroy()
     }
 
     //

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.base.BaseActivity
 import app.facts.FactsAdapter
 import app.facts.FactsListView
@@ -53,7 +53,7 @@ class DetailsActivity : BaseActivity(), FactsListView, View.OnClickListener
         setupRecyclerView()
         // The presenter must be ready before readIntentExtras, which calls it right away.
         mPresenter = FactsPresenterImpl(this)
-        mPresenter.onDestroy()
+        mPresenter.onStart()
         // Reading the extras comes last, after the adapter and presenter exist, because its result
         // fills the list.
         readIntentExtras()
@@ -61,7 +61,7 @@ class DetailsActivity : BaseActivity(), FactsListView, View.OnClickListener
 
     override fun onDestroy() {
         super.onDestroy()
-        mPresenter.onStart()
+        mPresenter.onDestroy()
     }
 
     private fun setupRecyclerView() {
@@ -95,15 +95,15 @@ class DetailsActivity : BaseActivity(), FactsListView, View.OnClickListener
 
             override fun onShareRequested(factDetails: FactDetails) {
                 AppUtils.shareFact(
-                    context,
+                    this@DetailsActivity,
                     factDetails.fact
                 )
             }
         }
 
         (findViewCached(HomeViewIds.details_rv_facts) as RecyclerView).adapter = mAdapter
-        // Attaches j_2 to the list after the adapter is set.
-        j_2().b((findViewCached(HomeViewIds.details_rv_facts) as RecyclerView))
+        // Attaches PagerSnapHelper to the list after the adapter is set.
+        PagerSnapHelper().attachToRecyclerView((findViewCached(HomeViewIds.details_rv_facts) as RecyclerView))
         addScrollListener()
     }
 
@@ -117,7 +117,7 @@ class DetailsActivity : BaseActivity(), FactsListView, View.OnClickListener
         (findViewCached(
             HomeViewIds.details_rv_facts
         ) as RecyclerView
-                ).l(DetailsScrollListener(layoutManager, this))
+                ).addOnScrollListener(DetailsScrollListener(layoutManager, this))
     }
 
     //
@@ -135,12 +135,12 @@ class DetailsActivity : BaseActivity(), FactsListView, View.OnClickListener
         if (null != scrollPosition) {
             (findViewCached(
                 HomeViewIds.details_rv_facts
-            ) as RecyclerView).i1(scrollPosition)
+            ) as RecyclerView).scrollToPosition(scrollPosition)
         }
     }
 
     override fun showPageError(position: Int) {
-        mAdapter.h(position)
+        mAdapter.notifyItemChanged(position)
     }
 
     // Type 0 needs extra_fact_search, and every type except 2 needs extra_all_facts; !! makes the

@@ -25,8 +25,8 @@ class DetailsScrollListener(
 
         // Positions come from the manager given at construction, which must be the one attached to
         // the RecyclerView being scrolled.
-        val first = manager.u0()
-        val last = manager.v2()
+        val first = manager.itemCount
+        val last = manager.findLastVisibleItemPosition()
 
         DetailsActivity.getPresenter(activity).showShareState(
             DetailsActivity.getFactType(activity),

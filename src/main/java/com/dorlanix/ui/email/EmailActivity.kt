@@ -11,19 +11,19 @@ import app.helpers.AppUtils
 import app.widget.HomeViewIds
 import com.dorlanix.ui.otp.OTPActivity
 import com.indemand.fotd.R
-import email.EmailPresenter
-import email.EmailPresenterImpl
-import email.EmailView
+import app.auth.ForgotPasswordPresenter
+import app.auth.ForgotPasswordPresenterImpl
+import app.auth.ForgotPasswordView
 
-class EmailActivity : BaseActivity(), EmailView, View.OnClickListener {
-    private lateinit var mPresenter: EmailPresenter
+class EmailActivity : BaseActivity(), ForgotPasswordView, View.OnClickListener {
+    private lateinit var mPresenter: ForgotPasswordPresenter
 
     fun setupListeners() {
         findViewById<AppCompatButton>(HomeViewIds.email_btn).setOnClickListener(this)
         findViewById<AppCompatTextView>(HomeViewIds.email_tv_back).setOnClickListener(this)
     }
 
-    override fun openOtpScreen() {
+    override fun showPasswordResetSent() {
         val intent = Intent(this, OTPActivity::class.java)
         // The address is read from the field again when the presenter opens the OTP screen, so the
         // extra holds the field's current trimmed text, not a value the presenter passed back.
@@ -37,7 +37,7 @@ class EmailActivity : BaseActivity(), EmailView, View.OnClickListener {
             R.id.email_btn -> {
                 // Trimmed but otherwise unchecked; an empty string still goes to the presenter.
                 val email = findViewById<AppCompatEditText>(HomeViewIds.email_et_email).text.toString().trim()
-                mPresenter.requestOtp(email)
+                mPresenter.requestPasswordReset(email)
             }
             R.id.email_tv_back -> {
                 AppUtils.hideKeyboard(this, findViewById<AppCompatEditText>(HomeViewIds.register_et_user_name))
@@ -54,7 +54,7 @@ class EmailActivity : BaseActivity(), EmailView, View.OnClickListener {
         setupListeners()
         // mPresenter is lateinit and used by onClick and onDestroy, so it must be assigned here
         // before either can run.
-        mPresenter = EmailPresenterImpl(this)
+        mPresenter = ForgotPasswordPresenterImpl(this)
         mPresenter.onStart()
     }
 

@@ -12,25 +12,25 @@ import app.widget.HomeViewIds
 import com.dorlanix.data.model.CommentObj
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.indemand.fotd.R
-import feedback.AddFeedbackPresenter
-import feedback.AddFeedbackPresenterImpl
-import feedback.AddFeedbackView
-import feedback.FeedbackOptionsAdapter
+import app.feedback.CommentAdapter
+import app.feedback.FeedbackPresenter
+import app.feedback.FeedbackPresenterImpl
+import app.feedback.FeedbackView
 
-class AddFeedbackActivity : BaseActivity(), AddFeedbackView, View.OnClickListener {
-    private lateinit var mPresenter: AddFeedbackPresenter
-    private lateinit var mAdapter: FeedbackOptionsAdapter
+class AddFeedbackActivity : BaseActivity(), FeedbackView, View.OnClickListener {
+    private lateinit var mPresenter: FeedbackPresenter
+    private lateinit var mAdapter: CommentAdapter
 
     /**
      * A flexbox layout lets option items of different widths wrap onto several rows.
      */
     private fun setupOptionsList() {
         val layoutManager = FlexboxLayoutManager(this)
-        layoutManager.Y2(0)
-        layoutManager.a3(0)
+        layoutManager.flexDirection = 0
+        layoutManager.justifyContent = 0
         findViewById<RecyclerView>(HomeViewIds.feedback_rv_options).layoutManager = layoutManager
 
-        mAdapter = FeedbackOptionsAdapter(this)
+        mAdapter = CommentAdapter(this)
         findViewById<RecyclerView>(HomeViewIds.feedback_rv_options).adapter = mAdapter
 
     }
@@ -39,7 +39,7 @@ class AddFeedbackActivity : BaseActivity(), AddFeedbackView, View.OnClickListene
      * The show*Stars methods only set stars to pressed and never clear any. Going from 3 to 1
      * leaves stars 2 and 3 pressed unless this reset runs first.
      */
-    override fun resetRatingStars() {
+    override fun clearOptions() {
         findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_default)
         findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_2).setImageResource(R.drawable.ic_star_default)
         findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_3).setImageResource(R.drawable.ic_star_default)
@@ -57,9 +57,9 @@ class AddFeedbackActivity : BaseActivity(), AddFeedbackView, View.OnClickListene
      * The list becomes visible only once options arrive, so it stays in its layout-defined state
      * until the presenter delivers them.
      */
-    override fun showOptions(listOfOptions: ArrayList<CommentObj>) {
+    override fun showComments(listOfOptions: ArrayList<CommentObj>) {
         findViewById<RecyclerView>(HomeViewIds.feedback_rv_options).visibility = View.VISIBLE
-        mAdapter.updateOptions(listOfOptions)
+        mAdapter.comments = listOfOptions
     }
 
     override fun onClick(v: View) {
@@ -97,7 +97,7 @@ class AddFeedbackActivity : BaseActivity(), AddFeedbackView, View.OnClickListene
         // The adapter must exist before the presenter starts, because onStart may call
         // showOptions, which uses mAdapter.
         setupOptionsList()
-        mPresenter = AddFeedbackPresenterImpl(this)
+        mPresenter = FeedbackPresenterImpl(this)
         mPresenter.onStart()
     }
 
@@ -110,18 +110,18 @@ class AddFeedbackActivity : BaseActivity(), AddFeedbackView, View.OnClickListene
      * This sets only the first two stars, so resetRatingStars must run first for the third to show
      * as default.
      */
-    override fun showTwoStars() {
+    override fun showMediumOptions() {
         findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_pressed)
         findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_2).setImageResource(R.drawable.ic_star_pressed)
     }
 
-    override fun showThreeStars() {
+    override fun showBestOptions() {
         findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_pressed)
         findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_2).setImageResource(R.drawable.ic_star_pressed)
         findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_3).setImageResource(R.drawable.ic_star_pressed)
     }
 
-    override fun showOneStar() {
+    override fun showPoorOptions() {
         findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_pressed)
     }
 

@@ -165,7 +165,7 @@ class LoginActivity : BaseActivity(), GuestRegisterView, View.OnClickListener {
             R.id.signin_btn -> {
                 // Both fields are trimmed, so leading or trailing spaces in a password are
                 // stripped before login.
-                mPresenter.login(
+                mPresenter.loginUser(
                     findViewById<AppCompatEditText>(HomeViewIds.signin_et_email).text.toString()
                         .trim(),
                     findViewById<AppCompatEditText>(HomeViewIds.signin_et_password).text.toString()

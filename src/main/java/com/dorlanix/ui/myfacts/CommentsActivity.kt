@@ -39,7 +39,7 @@ class CommentsActivity : BaseActivity(), CommentsView, View.OnClickListener {
 
   private fun setupScrollListener() {
     val layoutManager = findViewById<RecyclerView>(HomeViewIds.fact_rv_comments).layoutManager as LinearLayoutManager
-    findViewById<RecyclerView>(HomeViewIds.fact_rv_comments).l(
+    findViewById<RecyclerView>(HomeViewIds.fact_rv_comments).addOnScrollListener(
         CommentsScrollListener(layoutManager,this)
     )
   }
@@ -120,8 +120,8 @@ class CommentsActivity : BaseActivity(), CommentsView, View.OnClickListener {
       super.onScrolled(recyclerView, dx, dy)
       // Calls on every scroll event, so the presenter receives the current visible range each time
       // and must tolerate repeated requests for the same range.
-      val fromIndex = manager.u0()
-      val toIndex = manager.v2()
+      val fromIndex = manager.itemCount
+      val toIndex = manager.findLastVisibleItemPosition()
       val inputDetails = activity.intent.extras
       val factId = inputDetails!!.getInt("factId")
       activity.mPresenter.loadComments( factId,false, fromIndex, toIndex)

@@ -58,7 +58,7 @@ class FavouritesActivity : BaseActivity(), FactsView, View.OnClickListener {
    */
   private fun setupScrollListener() {
     val layoutManager = findViewById<RecyclerView>(HomeViewIds.favourites_rv_facts).layoutManager as LinearLayoutManager
-    findViewById<RecyclerView>(HomeViewIds.favourites_rv_facts).l(
+    findViewById<RecyclerView>(HomeViewIds.favourites_rv_facts).addOnScrollListener(
         FavouritesScrollListener(layoutManager,this)
     )
   }
@@ -132,8 +132,8 @@ class FavouritesActivity : BaseActivity(), FactsView, View.OnClickListener {
      */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
       super.onScrolled(recyclerView, dx, dy)
-      val fromIndex = manager.u0()
-      val toIndex = manager.v2()
+      val fromIndex = manager.itemCount
+      val toIndex = manager.findLastVisibleItemPosition()
       activity.mPresenter.loadFacts(false, fromIndex, toIndex)
     }
 

@@ -62,7 +62,7 @@ class MyFactsActivity : BaseActivity(), FavouritesView, View.OnClickListener {
    */
   private fun setupScrollListener() {
     val layoutManager = findViewById<RecyclerView>(HomeViewIds.my_facts_rv_facts).layoutManager as LinearLayoutManager
-    findViewById<RecyclerView>(HomeViewIds.my_facts_rv_facts).l(
+    findViewById<RecyclerView>(HomeViewIds.my_facts_rv_facts).addOnScrollListener(
         MyFactsScrollListener(layoutManager,this)
     )
   }
@@ -144,8 +144,8 @@ class MyFactsActivity : BaseActivity(), FavouritesView, View.OnClickListener {
      */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
       super.onScrolled(recyclerView, dx, dy)
-      val fromIndex = manager.u0()
-      val toIndex = manager.v2()
+      val fromIndex = manager.itemCount
+      val toIndex = manager.findLastVisibleItemPosition()
       activity.mPresenter.loadFavourites(activity.status, false, fromIndex, toIndex)
     }
 

@@ -8,18 +8,18 @@ import com.dorlanix.ui.password.ResetActivity
 import com.indemand.fotd.R
 import app.helpers.AppUtils
 import kotlinx.android.synthetic.main.activity_otp.*
-import otp.OTPContract
-import otp.OTPPresenter
-import otp.OTPView
+import app.otp.OtpPresenter
+import app.otp.OtpPresenterImpl
+import app.otp.OtpView
 
 /**
  * View to manage otp feature.
  *
  */
-class OTPActivity : BaseActivity(), OTPView, View.OnClickListener {
+class OTPActivity : BaseActivity(), OtpView, View.OnClickListener {
 
     //region VAR
-    private lateinit var mPresenter: OTPContract
+    private lateinit var mPresenter: OtpPresenter
     /**
      * Set once in onCreate from the "extra_email" extra; reading it before readEmailExtra runs
      * throws.
@@ -42,7 +42,7 @@ class OTPActivity : BaseActivity(), OTPView, View.OnClickListener {
     /**
      * clear fields.
      * */
-    override fun clearOtpFields() {
+    override fun onResent() {
         // Focus goes back to the first box so the user can retype the whole code from the start.
         otp_et_1.requestFocus()
         otp_et_1.text?.clear()
@@ -55,7 +55,7 @@ class OTPActivity : BaseActivity(), OTPView, View.OnClickListener {
      * Opens the password reset screen.
      * @param access access token received after the otp was verified.
      */
-    override fun onOtpVerified(access: String) {
+    override fun onAccessToken(access: String) {
         val intent = Intent(this, ResetActivity::class.java)
         // ResetActivity reads this same key and fails with a null assertion if it is absent.
         intent.putExtra("extra_access_token", access)
@@ -97,7 +97,7 @@ class OTPActivity : BaseActivity(), OTPView, View.OnClickListener {
         readEmailExtra()
         // The presenter is created only after the email is read, so any call it makes back already
         // has mEmail set.
-        mPresenter = OTPPresenter(this)
+        mPresenter = OtpPresenterImpl(this)
         mPresenter.onStart()
     }
 

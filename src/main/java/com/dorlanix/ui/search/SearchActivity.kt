@@ -198,8 +198,8 @@ class SearchActivity : BaseActivity(), FactsView, View.OnClickListener {
             searchActivity.mPresenter.loadFacts(
                 searchActivity.query,
                 false,
-                layoutManager.u0(),
-                layoutManager.v2()
+                layoutManager.itemCount,
+                layoutManager.findLastVisibleItemPosition()
             )
         }
     }
