@@ -32,17 +32,12 @@ class HandlerContext private constructor(
     @OptIn(ExperimentalCoroutinesApi::class)
     override fun scheduleResumeAfterDelay(timeMillis: Long, continuation: CancellableContinuation<Unit>) {
         val block = Runnable { with(continuation) { resumeUndispatched(Unit) } }
-        handler.postDelayed(block, timeMillis.coerceAtMost(MAX_DELAY))
+        handler.postDelayed(block, timeMillis)
         continuation.invokeOnCancellation { handler.removeCallbacks(block) }
     }
 
     override fun invokeOnTimeout(timeMillis: Long, block: Runnable, context: CoroutineContext): DisposableHandle {
-        handler.postDelayed(block, timeMillis.coerceAtMost(MAX_DELAY))
+        handler.postDelayed(block, timeMillis)
         return DisposableHandle { handler.removeCallbacks(block) }
-    }
-
-    private companion object {
-        // Longer delays would overflow the handler's uptime arithmetic and run at once.
-        const val MAX_DELAY = Long.MAX_VALUE / 2
     }
 }

@@ -1,5 +1,7 @@
 package app.network
 
+import android.os.Handler
+import android.os.Looper
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -34,6 +36,8 @@ class ApiClient {
                         .baseUrl(System.getProperty("api.base.url", "http://203.0.113.10:8000/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(createHttpClientBuilder().build())
+                        // Replies reach the callbacks on the main thread, as the views need.
+                        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                         .build()
                 }
                 return retrofitInstance
