@@ -40,7 +40,7 @@ class ApiClient {
     }
 
     /**
-     * Same as postRequest but goes through postMapAlt and ApiCallbackObjectAlt.
+     * Same as postRequest but goes through ApiCallbackObjectAlt.
      */
     fun postRequestAlt(url: String, mapBody: Map<String, Any?>, apiListener: ApiCallback) {
         val retrofit = RetrofitClient.retrofit

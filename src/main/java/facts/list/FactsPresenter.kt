@@ -33,6 +33,10 @@ class FactsPresenter(private val view: FactsView) : BasePresenter(), FactSearchC
                 loading = true
                 // Moves the offset a page forward; with limit 10 the second page asks for skip 10.
                 skip += limit
+            } else {
+                // A new search starts again from the first page.
+                skip = 0
+                hasMore = true
             }
 
             // Nothing is requested while offline, and no message is shown either.
@@ -51,8 +55,8 @@ class FactsPresenter(private val view: FactsView) : BasePresenter(), FactSearchC
                 override fun onSuccess(response: ApiResponse) {
                     view.hideProgress()
 
-                    // Progress is hidden before the active check, so it is cleared even after the
-                    // view is detached.
+                    // Progress is hidden before the active check, here and on errors, so it is
+                    // cleared even after the view is detached.
                     if (isActive) {
                         val factResponse = response.parse(FactResponse::class.java)
                         // A non-empty result with no page load in progress replaces the list.
@@ -76,12 +80,14 @@ class FactsPresenter(private val view: FactsView) : BasePresenter(), FactSearchC
                 }
 
                 override fun onError(message: String) {
+                    view.hideProgress()
                     if (isActive) {
                         view.showMessage(message, 0)
                     }
                 }
 
                 override fun onFailure() {
+                    view.hideProgress()
                     if (isActive) {
                         view.showMessageResource(R.string.please_try_again, 0)
                     }

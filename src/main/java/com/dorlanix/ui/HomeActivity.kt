@@ -85,9 +85,9 @@ class HomeActivity : BaseActivity(), View.OnClickListener
         }
     }
 
-    // A fragment that passes T0 is reused: the other two tabs get m and this one gets r, and its
-    // data is requested again. Otherwise it is added to the container and also added to the back
-    // stack.
+    // A fragment that is already added is reused: the other two tabs are hidden and this one is
+    // shown, and its data is requested again. Otherwise it is added to the container (on top of
+    // the others, which stay as they are) and also added to the back stack.
     private fun showFragment(fragment: Fragment) {
 
         val transaction = supportFragmentManager.beginTransaction()

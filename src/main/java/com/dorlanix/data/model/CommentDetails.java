@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A comment as sent by the server, with fields mapped by their JsonKey names.
+ * A comment as sent by the server, with fields mapped by their SerializedName keys.
  */
 public class CommentDetails implements Parcelable {
     @SerializedName("id")

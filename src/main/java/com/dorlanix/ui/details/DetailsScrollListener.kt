@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * On every scroll, reports the first and last visible positions to the presenter along with the
+ * On every scroll, reports the item count and the last visible position to the presenter along with the
  * current type and query.
  */
 class DetailsScrollListener(

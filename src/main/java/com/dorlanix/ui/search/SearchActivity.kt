@@ -3,6 +3,7 @@ package com.dorlanix.ui.search
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.os.SystemClock
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -26,7 +27,7 @@ class SearchActivity : BaseActivity(), FactsView, View.OnClickListener {
     private val delayMillis = 1000L
 
     /**
-     * time of the last text input
+     * time of the last text input, on the uptime clock the handler's delay runs on
      */
     private var lastInputTime: Long = 0
 
@@ -83,7 +84,7 @@ class SearchActivity : BaseActivity(), FactsView, View.OnClickListener {
     private fun triggerSearch() {
         // Skips the search if newer input arrived. The margin is 500 ms, so a runnable firing 1000
         // ms after typing runs, but one firing only 400 ms after a later keystroke does not.
-        if (System.currentTimeMillis() > lastInputTime + delayMillis - 500) {
+        if (SystemClock.uptimeMillis() > lastInputTime + delayMillis - 500) {
             query = search_facts_et_description.text.toString().trim()
             // The true flag and 0, 0 mark a fresh search; the scroll listener passes false and
             // layout-manager values instead.
@@ -159,7 +160,7 @@ class SearchActivity : BaseActivity(), FactsView, View.OnClickListener {
                 // stays as it was.
                 if (s.isNotEmpty()) {
                     // Restart the delay process
-                    lastInputTime = System.currentTimeMillis()
+                    lastInputTime = SystemClock.uptimeMillis()
                     // Every non-empty edit reschedules the search, so it runs about 1000 ms after
                     // the last keystroke.
                     handler.postDelayed(searchRunnable, delayMillis)
