@@ -25,6 +25,10 @@ object TestHost {
     fun start() {
         server
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication())
+        // Material's snackbar queue is a process-wide singleton: one left showing by an earlier
+        // test would hold back every later snackbar, so each test starts with a fresh one.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper in 50 ms steps until [done] holds; fails after 15 s. */
