@@ -91,7 +91,7 @@ class FactsPresenterImpl(private val view: FactsListView) : BasePresenter(), Fac
             "fact_id" to fact.factId,
             "status" to likeStatus
         )
-        apiClient.post("fact/like", params, object : ApiCallback {
+        apiClient.post("fact/like", params, object : CardCallback() {
             override fun onSuccess(response: ApiResponse) {
                 if (isActive) {
                     val likeAPIResponse = response.parse(LikeAPIResponse::class.java)
@@ -101,15 +101,6 @@ class FactsPresenterImpl(private val view: FactsListView) : BasePresenter(), Fac
                 }
             }
 
-            override fun onError(message: String) {
-                if (isActive)
-                    view.showMessage(message, 0)
-            }
-
-            override fun onFailure() {
-                if (isActive)
-                    view.showMessageResource(R.string.please_try_again, 0)
-            }
         })
     }
 
@@ -129,7 +120,7 @@ class FactsPresenterImpl(private val view: FactsListView) : BasePresenter(), Fac
             "fact_id" to fact.factId,
             "status" to favStatus
         )
-        apiClient.post("fact/favourite/add", params, object : ApiCallback {
+        apiClient.post("fact/favourite/add", params, object : CardCallback() {
             override fun onSuccess(response: ApiResponse) {
                 if (isActive) {
                     // Local state changes only after the server confirms.
@@ -138,15 +129,6 @@ class FactsPresenterImpl(private val view: FactsListView) : BasePresenter(), Fac
                 }
             }
 
-            override fun onError(message: String) {
-                if (isActive)
-                    view.showMessage(message, 0)
-            }
-
-            override fun onFailure() {
-                if (isActive)
-                    view.showMessageResource(R.string.please_try_again, 0)
-            }
         })
     }
 
@@ -202,5 +184,21 @@ class FactsPresenterImpl(private val view: FactsListView) : BasePresenter(), Fac
                     view.showMessageResource(R.string.please_try_again, 0)
             }
         })
+    }
+
+    /**
+     * A card's vote or favourite reply: a refusal shows the server's message, a failure the retry
+     * message.
+     */
+    private abstract inner class CardCallback : ApiCallback {
+        override fun onError(message: String) {
+            if (isActive)
+                view.showMessage(message, 0)
+        }
+
+        override fun onFailure() {
+            if (isActive)
+                view.showMessageResource(R.string.please_try_again, 0)
+        }
     }
 }
