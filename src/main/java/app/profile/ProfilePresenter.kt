@@ -101,8 +101,8 @@ class ProfilePresenter(private var view: MoreView) : BasePresenter(), MorePresen
     }
 
     override fun onProfileClicked() {
-        // Each call appends one unselected entry per avatar without clearing first, so opening the
-        // picker twice shows every avatar twice.
+        // Each call lists one unselected entry per avatar.
+        avatars.clear()
         for (image in userDetails.avatars) {
             avatars.add(
                 AvatarObj(

@@ -68,6 +68,7 @@ class RegisterPresenterImpl(private val view: RegisterView) : BasePresenter(), R
                             // can rely on them.
                             Dependencies.saveAccessToken(userResponse.getUserDetails().getAccessToken())
                             Dependencies.saveUserDetails(userResponse.getUserDetails())
+                            Dependencies.saveGuestDtls(userResponse.getUserDetails().getIsGuest())
                             val okay = Runnable { onDialogOkay() }
 
                             view.showBottomSheet(

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -241,6 +242,7 @@ class HomeJobsTest {
         tap(R.id.more_tv_change_avatar)
         val picker = ShadowDialog.getLatestDialog() as AlertDialog
         val rows = picker.listView
+        assertEquals(Dependencies.getUserDetails().avatars.size, rows.adapter.count) // listed once on each opening
         rows.performItemClick(rows.adapter.getView(2, null, rows), 2, 2)
         assertEquals("Avatar 3 (selected)", v<TextView>(R.id.item_avatar_tv_label, rows.adapter.getView(2, null, rows)).text.toString())
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -261,6 +263,17 @@ class HomeJobsTest {
         tap(R.id.bottom_dialog_btn_positive, sheet())
         val signup = started()
         assertEquals(SignupActivity::class.java.name, signup.component!!.className)
+        // the guest signs up and is a guest no more
+        val guestSheet = ShadowDialog.getLatestDialog()
+        val form = Robolectric.buildActivity(SignupActivity::class.java, signup).setup().get().window.decorView
+        listOf(R.id.register_et_user_name to "Sam New", R.id.register_et_email to "s${System.nanoTime()}@mail.example",
+            R.id.register_et_password to "first1234").forEach { (id, value) -> v<EditText>(id, form).setText(value) }
+        tap(R.id.register_btn, form)
+        TestHost.idleUntil { ShadowDialog.getLatestDialog() !== guestSheet }
+        tap(R.id.bottom_dialog_btn_positive, sheet())
+        assertFalse(Dependencies.isGuest())
+        open(); loaded()
+        assertEquals(listOf("Sam", View.VISIBLE), listOf(text(R.id.today_tv_name), v<View>(R.id.today_iv_comment_fact).visibility))
     }
 
     @Test
