@@ -251,7 +251,7 @@ public class FactApiServer {
         }
     }
 
-    /** Text parts become params; file parts (those with a filename) are accepted and ignored. */
+    /** Text parts become params; file parts (those with a filename) become data URLs of their bytes. */
     private static void parseMultipart(byte[] body, String type, Map<String, String> params) {
         String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
         // ISO-8859-1 keeps one char per byte, so the parts can be cut as text and decoded as UTF-8.
@@ -263,9 +263,14 @@ public class FactApiServer {
             String value = part.substring(split + 4);
             if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
             int nameAt = headers.indexOf("name=\"");
-            if (nameAt < 0 || headers.contains("filename=")) continue;
+            if (nameAt < 0) continue;
             String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
-            params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            int typeAt = headers.toLowerCase(Locale.ROOT).indexOf("content-type:");
+            String mime = typeAt < 0 ? "application/octet-stream" : headers.substring(typeAt + 13).split("\r\n")[0].trim();
+            params.put(name, headers.contains("filename=")
+                    ? "data:" + mime + ";base64," + java.util.Base64.getEncoder().encodeToString(bytes)
+                    : new String(bytes, StandardCharsets.UTF_8));
         }
     }
 

@@ -8,7 +8,9 @@ import retrofit2.Callback
 import retrofit2.Response
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import java.io.File
 import java.net.HttpURLConnection
 
 /**
@@ -26,10 +28,13 @@ class ApiClient {
     fun request(url: String, mapBody: Map<String, Any?>, apiListener: ApiCallback) = postRequest(url, mapBody, apiListener)
 
     /**
-     * A multipart post whose values go as text parts.
+     * A multipart post whose values go as text parts, and files as file parts.
      */
     fun put(url: String, mapBody: Map<String, Any?>, apiListener: ApiCallback) =
-        postTypedRequest(url, mapBody.mapValues { it.value.toString().toRequestBody("text/plain".toMediaType()) }, apiListener)
+        postTypedRequest(url, mapBody.entries.associate { (key, value) ->
+            if (value is File) "$key\"; filename=\"${value.name}" to value.asRequestBody("image/*".toMediaType())
+            else key to value.toString().toRequestBody("text/plain".toMediaType())
+        }, apiListener)
 
     fun postRequest(url: String, mapBody: Map<String, Any?>, apiListener: ApiCallback) {
         val retrofit = RetrofitClient.retrofit
@@ -59,18 +64,17 @@ class ApiClient {
 
     /**
      * Maps a reply onto the three listener outcomes: a body with code 200 is success, any other
-     * body code is an error carrying the body message, and no body falls back to the HTTP message
-     * or plain failure.
+     * body code is an error carrying the body message (failure without one), and no body falls
+     * back to the HTTP message or plain failure.
      */
     private class ApiCallbackObject(private val apiListener: ApiCallback) : Callback<ApiResponse> {
         override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
             if (response.body() != null) {
                 val commonResponse = response.body()!!
                 // The success test uses the code inside the body, not the HTTP status; a body with
-                // a non-200 code and a null message throws here.
-                if (commonResponse.code() == HttpURLConnection.HTTP_OK) apiListener.onSuccess(commonResponse) else apiListener.onError(
-                    commonResponse.message()!!
-                )
+                // a non-200 code and no message is a failure.
+                if (commonResponse.code() == HttpURLConnection.HTTP_OK) apiListener.onSuccess(commonResponse)
+                else commonResponse.message()?.let { apiListener.onError(it) } ?: apiListener.onFailure()
             } else if (response.message().length > 0) apiListener.onError(response.message()) else apiListener.onFailure()
         }
 
@@ -89,9 +93,8 @@ class ApiClient {
         override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
             if (response.body() != null) {
                 val commonResponse = response.body()!!
-                if (commonResponse.code() == HttpURLConnection.HTTP_OK) apiListener.onSuccess(commonResponse) else apiListener.onError(
-                    commonResponse.message()!!
-                )
+                if (commonResponse.code() == HttpURLConnection.HTTP_OK) apiListener.onSuccess(commonResponse)
+                else commonResponse.message()?.let { apiListener.onError(it) } ?: apiListener.onFailure()
             } else if (response.message().length > 0) apiListener.onError(response.message()) else apiListener.onFailure()
         }
 
@@ -107,9 +110,8 @@ class ApiClient {
         override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
             if (response.body() != null) {
                 val commonResponse = response.body()!!
-                if (commonResponse.code() == HttpURLConnection.HTTP_OK) apiListener.onSuccess(commonResponse) else apiListener.onError(
-                    commonResponse.message()!!
-                )
+                if (commonResponse.code() == HttpURLConnection.HTTP_OK) apiListener.onSuccess(commonResponse)
+                else commonResponse.message()?.let { apiListener.onError(it) } ?: apiListener.onFailure()
             } else if (response.message().length > 0) apiListener.onError(response.message()) else apiListener.onFailure()
         }
 

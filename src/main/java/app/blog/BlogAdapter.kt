@@ -45,9 +45,9 @@ abstract class BlogAdapter(val context: Context) : RecyclerView.Adapter<BlogAdap
     override fun onBindViewHolder(holder: BlogViewHolder, position: Int) {
         val factDetails: FactDetails = facts[position]
 
-        // A fresh drawable is fetched on every bind so the tint applied here is not carried to
-        // other rows that share the same resource.
-        val bgShape: Drawable = context.resources.getDrawable(R.drawable.bg_featured_fact)
+        // A fresh drawable is fetched and mutated on every bind so the tint applied here is not
+        // carried to other rows that share the same resource.
+        val bgShape: Drawable = context.resources.getDrawable(R.drawable.bg_featured_fact).mutate()
         val bgShapeWrap: Drawable = DrawableCompat.wrap(bgShape)
 
         when {
@@ -150,8 +150,8 @@ abstract class BlogAdapter(val context: Context) : RecyclerView.Adapter<BlogAdap
         // A decoding or loading failure is only printed, so the row still shows its text and
         // buttons.
         try {
-            // When the image is null or empty the old picture stays in the view, since nothing is
-            // cleared for a recycled holder.
+            // When the image is null or empty a recycled holder's load is cleared and the default
+            // picture shown.
             if (!factDetails.userImage.isNullOrEmpty()) {
                 val featureImage: String = factDetails.userImage
                 // Avatar paths are used as they are, other image URLs are stored URL-encoded
@@ -162,6 +162,9 @@ abstract class BlogAdapter(val context: Context) : RecyclerView.Adapter<BlogAdap
                     .dontAnimate()
                     .placeholder(R.drawable.ic_loading)
                     .into(holder.userImageView)
+            } else {
+                Glide.with(context).clear(holder.userImageView)
+                holder.userImageView.setImageResource(R.drawable.ic_loading)
             }
         } catch (e: Exception) {
             e.printStackTrace()

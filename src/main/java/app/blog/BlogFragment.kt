@@ -51,7 +51,9 @@ class BlogFragment : BaseFragment(), BlogView {
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.setAdapter(blogAdapter)
 
-        // Runs on every view creation, so returning from the back stack reloads the list.
+        // Runs on every view creation, so returning from the back stack restarts the presenter
+        // that onDestroyView stopped and reloads the list.
+        this.presenter.onStart()
         this.requestFacts()
     }
 
@@ -61,7 +63,6 @@ class BlogFragment : BaseFragment(), BlogView {
         // The presenter is created in onCreate, before onViewCreated calls requestFacts, so the
         // lateinit is always set by then.
         this.presenter = BlogPresenterImpl(this)
-        this.presenter.onStart()
     }
 
     override fun onCreateView(

@@ -68,6 +68,10 @@ abstract class FactsAdapter(private var context: Context) : RecyclerView.Adapter
                 val url = if (details.getUserImage().contains("userAvatars")) details.getUserImage() else java.net.URLDecoder.decode(details.getUserImage(), "UTF-8")
                 Glide.with(context).load(url).dontAnimate()
                         .placeholder(R.drawable.ic_loading).into(holder.getUserAvatar())
+            } else {
+                // A recycled row drops the previous author's picture for the default one.
+                Glide.with(context).clear(holder.getUserAvatar())
+                holder.getUserAvatar().setImageResource(R.drawable.ic_loading)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -97,7 +101,7 @@ abstract class FactsAdapter(private var context: Context) : RecyclerView.Adapter
         })
         holder.getShareIcon().setOnClickListener(object : View.OnClickListener {
             public override fun onClick(view: View) {
-                onShareRequested(facts[holder.getAdapterPosition()])
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) onShareRequested(facts[holder.getAdapterPosition()])
             }
         })
         holder.getFavouriteIcon().setOnClickListener(object : View.OnClickListener {

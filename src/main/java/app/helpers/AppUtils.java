@@ -40,9 +40,9 @@ public final class AppUtils {
      * parsing fails, the error is only printed and the epoch (timestamp 0) is formatted instead.
      */
     public static String formatDate(String dateString, String dateFormat, boolean setUtcTimeZone) {
-        // The trailing Z is matched as a literal, so parsing uses the device default time zone
-        // rather than reading a zone from the string.
+        // The trailing Z is matched as a literal and marks UTC, so parsing is set to UTC.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat displayFormat = new SimpleDateFormat(dateFormat, Locale.US);
         java.util.Date date = null;
         try {

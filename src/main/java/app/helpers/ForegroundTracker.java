@@ -44,6 +44,14 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         return instance;
     }
 
+    public void addListener(ForegroundListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(ForegroundListener listener) {
+        listeners.remove(listener);
+    }
+
     public ForegroundTracker() {
         // The Handler binds to the looper of the constructing thread, so the tracker must be
         // created on a looper thread.

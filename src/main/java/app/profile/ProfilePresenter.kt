@@ -18,8 +18,8 @@ import java.util.TimeZone
  */
 class ProfilePresenter(private var view: MoreView) : BasePresenter(), MorePresenter {
     /**
-     * Only loadData() assigns this; clicking notifications or the profile before it succeeds
-     * throws UninitializedPropertyAccessException.
+     * Only loadData() assigns this; until it has succeeded, a click on the profile, or on
+     * notifications while online, does nothing.
      */
     private lateinit var userDetails: UserDetails
     private val timeZoneInfo: String = TimeZone.getDefault().toString()
@@ -33,7 +33,7 @@ class ProfilePresenter(private var view: MoreView) : BasePresenter(), MorePresen
     override fun onNotificationsClicked() {
         if (!isNetworkAvailable()) {
             view.showMessageResource(R.string.error_no_internet, 0)
-        } else {
+        } else if (::userDetails.isInitialized) {
             // toggle notification
             view.setNotificationText(
                 if (userDetails.notificationEnabled == 1)
@@ -62,12 +62,10 @@ class ProfilePresenter(private var view: MoreView) : BasePresenter(), MorePresen
                     }
 
                     // No isActive() check here because only the stored preference is changed, not
-                    // the view; the flip reads the flag again at reply time, so two quick taps can
-                    // cancel out.
+                    // the view; the stored flag takes the value this request sent.
                     override fun onSuccess(response: ApiResponse) {
                         // save notification pref
-                        userDetails.notificationEnabled =
-                            if (userDetails.notificationEnabled == 1) 0 else 1
+                        userDetails.notificationEnabled = params["notification_enabled"] as Int
                         Dependencies.saveUserDetails(userDetails)
                     }
 
@@ -101,6 +99,7 @@ class ProfilePresenter(private var view: MoreView) : BasePresenter(), MorePresen
     }
 
     override fun onProfileClicked() {
+        if (!::userDetails.isInitialized) return
         // Each call lists one unselected entry per avatar.
         avatars.clear()
         for (image in userDetails.avatars) {
@@ -163,9 +162,9 @@ class ProfilePresenter(private var view: MoreView) : BasePresenter(), MorePresen
                         if (isActive()) {
                             view.hideProgress()
 
-                            // The selection is read again at reply time, so a change made while
-                            // the request was in flight is the one saved.
-                            userDetails.profileImage = getSelectedAvatarUrl()
+                            // The image this request sent is saved, even if the selection changed
+                            // while it was in flight.
+                            userDetails.profileImage = params["profile_image"] as String
                             Dependencies.saveUserDetails(userDetails)
 
                             view.updateProfileImage(userDetails.profileImage)
@@ -239,11 +238,12 @@ class ProfilePresenter(private var view: MoreView) : BasePresenter(), MorePresen
             view.showMessageResource(R.string.error_no_internet, 0)
         } else {
             // Unlike the other requests, these values are URL-encoded here before being handed to
-            // put().
+            // put(); the picture goes as a file part.
             val params: Map<String, Any> = mapOf(
                 "access_token" to URLEncoder.encode(Dependencies.getAccessToken()),
                 "timezone" to URLEncoder.encode(timeZoneOffset.toString()),
-                "timezone_info" to URLEncoder.encode(timeZoneInfo)
+                "timezone_info" to URLEncoder.encode(timeZoneInfo),
+                "profile_image" to userImage
             )
 
             getApiClient().put(

@@ -74,6 +74,8 @@ class CommentsPresenterImpl(private var view:CommentsView):BasePresenter(),Comme
                 )
             apiClient.get("fact/comments", requestParams, object : ApiCallback {
                 override fun onError(message: String) {
+                    // A page that did not arrive is asked for again on the next scroll.
+                    if (loading) { loading = false; offset -= pageSize }
                     if (isActive) {
                         view.hideProgress()
                         view.showMessage(message, 0)
@@ -99,6 +101,7 @@ class CommentsPresenterImpl(private var view:CommentsView):BasePresenter(),Comme
                 }
 
                 override fun onFailure() {
+                    if (loading) { loading = false; offset -= pageSize }
                     if (isActive) {
                         view.hideProgress()
                         view.showMessageResource(R.string.please_try_again, 0)

@@ -46,7 +46,7 @@ abstract class FactsAdapter(private var context: Context) :
         holder.factText.text = fact.fact
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                onFactClick(facts[holder.adapterPosition])
+                if (holder.adapterPosition != RecyclerView.NO_POSITION) onFactClick(facts[holder.adapterPosition])
             }
         })
     }

@@ -22,6 +22,10 @@ class FactsPresenterImpl(private var view:FactsView):BasePresenter(),FactsPresen
                 }
                 loading = true
                 offset += pageSize
+            } else {
+                // A refresh starts again from the first page.
+                offset = 0
+                hasMore = true
             }
             val requestParams =
                 mapOf(
@@ -33,6 +37,8 @@ class FactsPresenterImpl(private var view:FactsView):BasePresenter(),FactsPresen
                 )
             apiClient.get("fact/v2/get", requestParams, object : ApiCallback {
                 override fun onError(message: String) {
+                    // A page that did not arrive is asked for again on the next scroll.
+                    if (loading) { loading = false; offset -= pageSize }
                     if (isActive) {
                         view.showMessage(message, 0)
                     }
@@ -57,6 +63,7 @@ class FactsPresenterImpl(private var view:FactsView):BasePresenter(),FactsPresen
                 }
 
                 override fun onFailure() {
+                    if (loading) { loading = false; offset -= pageSize }
                     if (isActive) {
                         view.showMessageResource(R.string.please_try_again, 0)
                     }
@@ -77,7 +84,7 @@ class FactsPresenterImpl(private var view:FactsView):BasePresenter(),FactsPresen
             apiClient.post("fact/favourite/add", requestParams, object : ApiCallback {
                 override fun onError(message: String) {
                     if (isActive) {
-
+                        view.showMessage(message, 0)
                     }
                 }
 
@@ -89,7 +96,7 @@ class FactsPresenterImpl(private var view:FactsView):BasePresenter(),FactsPresen
 
                 override fun onFailure() {
                     if (isActive) {
-
+                        view.showMessageResource(R.string.please_try_again, 0)
                     }
                 }
 

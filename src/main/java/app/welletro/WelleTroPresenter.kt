@@ -38,8 +38,11 @@ class WelleTroPresenter(private var view: FavouritesView) : BasePresenter(),
             if (lastVisiblePosition != totalItems + 1) return
             loading = true
             // Offset moves before the request, so the first scroll request sends skip 10 and the
-            // next sends skip 20. A reload sends the current offset unchanged.
+            // next sends skip 20. A reload starts again from the first page.
             offset += pageSize
+        } else {
+            offset = 0
+            hasMore = true
         }
 
         val payload = mapOf(
@@ -51,6 +54,8 @@ class WelleTroPresenter(private var view: FavouritesView) : BasePresenter(),
 
         getApiClient().postRequest("fact/userAddedfact", payload, object : ApiCallback {
             override fun onError(message: String) {
+                // A page that did not arrive is asked for again on the next scroll.
+                if (loading) { loading = false; offset -= pageSize }
                 // Callbacks can arrive after the view is detached, so each one touches the view
                 // only while the presenter is active.
                 if (isActive()) {
@@ -67,6 +72,7 @@ class WelleTroPresenter(private var view: FavouritesView) : BasePresenter(),
                         facts = data.facts!!
                         view.showFavourites(facts)
                     } else if (data.facts == null || !loading) {
+                        loading = false
                         val empty = when (factStatus) {
                             0 -> R.string.my_facts_tv_no_pending
                             1 -> R.string.my_facts_tv_no_approved
@@ -84,6 +90,7 @@ class WelleTroPresenter(private var view: FavouritesView) : BasePresenter(),
             }
 
             override fun onFailure() {
+                if (loading) { loading = false; offset -= pageSize }
                 if (isActive()) {
                     view.showMessageResource(R.string.please_try_again, 0)
                 }

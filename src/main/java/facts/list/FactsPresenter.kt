@@ -69,8 +69,6 @@ class FactsPresenter(private val view: FactsView) : BasePresenter(), FactSearchC
                             // stops.
                             hasMore = l.size >= limit
                             facts.addAll(l)
-                            // Cleared only here, so an error or failure during a page load leaves
-                            // loading set and blocks further pages.
                             loading = false
                             view.showFacts(facts)
                         } else {
@@ -81,6 +79,8 @@ class FactsPresenter(private val view: FactsView) : BasePresenter(), FactSearchC
 
                 override fun onError(message: String) {
                     view.hideProgress()
+                    // A page that did not arrive is asked for again on the next scroll.
+                    if (loading) { loading = false; skip -= limit }
                     if (isActive) {
                         view.showMessage(message, 0)
                     }
@@ -88,6 +88,7 @@ class FactsPresenter(private val view: FactsView) : BasePresenter(), FactSearchC
 
                 override fun onFailure() {
                     view.hideProgress()
+                    if (loading) { loading = false; skip -= limit }
                     if (isActive) {
                         view.showMessageResource(R.string.please_try_again, 0)
                     }

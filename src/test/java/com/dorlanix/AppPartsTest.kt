@@ -108,7 +108,13 @@ class AppPartsTest {
         // The installed tracker is one per process and may be bound to an earlier test's application,
         // so a fresh one watches this test's activities.
         app.unregisterActivityLifecycleCallbacks(ForegroundTracker.install(app))
-        app.registerActivityLifecycleCallbacks(ForegroundTracker())
+        val tracker = ForegroundTracker()
+        app.registerActivityLifecycleCallbacks(tracker)
+        val heard = mutableListOf<String>()
+        tracker.addListener(object : ForegroundTracker.ForegroundListener {
+            override fun onForeground() { heard += "foreground" }
+            override fun onBackground() { heard += "background" }
+        })
         fun log() = ShadowLog.getLogsForTag(ForegroundTracker::class.java.name).map { it.msg }
         fun wait(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -126,6 +132,7 @@ class AppPartsTest {
         assertEquals("went background", log().last())
         second.resume()
         assertEquals(listOf("went foreground", "still foreground", "went background", "went foreground"), log())
+        assertEquals(listOf("foreground", "background", "foreground"), heard)
     }
 
     @Test
@@ -167,11 +174,13 @@ class AppPartsTest {
         assertEquals("", AppUtils.timeAgo(""))
         val zone = TimeZone.getDefault()
         try {
+            // The times are UTC: shown in the device's zone, or in UTC when asked, whatever the device's zone.
             TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"))
-            assertEquals(listOf("09:15 02 Mar, 2024", "07:15 02 Mar, 2024", "02:00 01 Jan, 1970"), listOf(
+            assertEquals(listOf("11:15 02 Mar, 2024", "09:15 02 Mar, 2024", "02:00 01 Jan, 1970", "posted on 02 Mar, 2024"), listOf(
                 AppUtils.formatDate("2024-03-02T09:15:00.000Z", "HH:mm dd MMM, yyyy", false),
                 AppUtils.formatDate("2024-03-02T09:15:00.000Z", "HH:mm dd MMM, yyyy", true),
-                AppUtils.formatDate("yesterday", "HH:mm dd MMM, yyyy", true)))
+                AppUtils.formatDate("yesterday", "HH:mm dd MMM, yyyy", true),
+                AppUtils.timeAgo("2024-03-02T01:00:00.000Z")))
         } finally {
             TimeZone.setDefault(zone)
         }
@@ -264,10 +273,18 @@ class AppPartsTest {
             it.sendResponseHeaders(503, -1)
             it.close()
         }
+        // a body status other than 200 with no message: a failure, in each of the three reply mappings
+        bare.createContext("/quiet") {
+            val body = """{"status":500}""".toByteArray()
+            it.sendResponseHeaders(200, body.size.toLong())
+            it.responseBody.use { out -> out.write(body) }
+        }
         bare.start()
         val url = "http://127.0.0.1:${bare.address.port}/x"
+        val quiet = "http://127.0.0.1:${bare.address.port}/quiet"
         try {
             assertEquals(List(3) { "error: Service Unavailable" }, listOf(call { get(url, token, it) }, call { post(url, token, it) }, call { put(url, token, it) }))
+            assertEquals(List(3) { "failure" }, listOf(call { get(quiet, token, it) }, call { postRequestAlt(quiet, token, it) }, call { put(quiet, token, it) }))
         } finally {
             bare.stop(0)
         }

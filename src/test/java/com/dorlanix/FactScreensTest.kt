@@ -12,6 +12,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.welletro.CommentsPresenterImpl
+import app.welletro.CommentsView
+import app.welletro.FavouritesView
+import app.welletro.WelleTroPresenter
+import com.dorlanix.data.model.CommentDetails
 import com.dorlanix.data.model.Dependencies
 import com.dorlanix.data.model.FactDetails
 import com.dorlanix.ui.about.AboutActivity
@@ -29,6 +34,8 @@ import com.dorlanix.ui.splash.SplashActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.indemand.fotd.R
+import facts.list.FactsPresenter
+import facts.list.FactsView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -70,15 +77,40 @@ class FactScreensTest {
         return mail
     }
 
-    private fun <T : Activity> open(type: Class<T>, vararg extras: Pair<String, Any>): T {
+    private fun <T : Activity> open(type: Class<T>, vararg extras: Pair<String, Any>, shown: Boolean = true): T {
         val intent = Intent(RuntimeEnvironment.getApplication(), type)
         for ((k, v) in extras) when (v) {
             is Int -> intent.putExtra(k, v)
             is String -> intent.putExtra(k, v)
             else -> @Suppress("UNCHECKED_CAST") intent.putParcelableArrayListExtra(k, v as ArrayList<FactDetails>)
         }
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).run { if (shown) setup() else create() }.get()
     }
+
+    /** A screen made offline and never shown, so its own presenter sends nothing: the view for a test's presenter. */
+    private fun <T : Activity> quiet(type: Class<T>, vararg extras: Pair<String, Any>): T {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        return open(type, *extras, shown = false).also { shadowOf(connectivity).setActiveNetworkInfo(network) }
+    }
+
+    /**
+     * [seen] notes what a presenter hands its view. After its first load, a next page ([page]) that the server
+     * refuses once (an expired token) is asked for again by the next scroll, and arrives.
+     */
+    private fun pagesAfterRefusal(seen: MutableList<String>, page: () -> Unit) {
+        TestHost.idleUntil { seen.isNotEmpty() }
+        val token = Dependencies.getAccessToken()
+        Dependencies.saveAccessToken("expired")
+        page()
+        TestHost.idleUntil { seen.size == 2 }
+        assertEquals(expired, seen[1])
+        Dependencies.saveAccessToken(token)
+        page()
+        TestHost.idleUntil { seen.size == 3 }
+    }
+    private val expired = "Your session has expired. Please log in again."
 
     /** Seeded facts as a calling screen hands them over. */
     private fun facts(vararg ids: Int) = Gson().fromJson(
@@ -128,6 +160,12 @@ class FactScreensTest {
         val comments = shadowOf(one).nextStartedActivity
         assertEquals(CommentsActivity::class.java.name, comments.component!!.className)
         assertEquals(2, comments.getIntExtra("factId", 0))
+        // a card bound again for a fact with no picture drops the earlier author's picture
+        val avatar = { card().findViewById<ImageView>(R.id.details_iv_user).drawable }
+        TestHost.idleUntil { shadowOf(avatar()).createdFromResId != R.drawable.ic_loading }
+        one.showFactsPage(null, facts(3))
+        TestHost.idleUntil { card().text(R.id.details_tv_fact) == seeded[3] }
+        assertEquals(R.drawable.ic_loading, shadowOf(avatar()).createdFromResId)
         one.root.click(R.id.details_iv_back)
         assertEquals(Activity.RESULT_OK, shadowOf(one).resultCode)
         assertTrue(one.isFinishing)
@@ -160,6 +198,15 @@ class FactScreensTest {
         shows(b, "Cheese, really?")
         assertTrue("Cy Tester" in TestHost.texts(b.root))
         assertFalse(message(R.string.comments_no_data) in TestHost.texts(b.root))
+
+        val seen = mutableListOf<String>()
+        val p = CommentsPresenterImpl(object : CommentsView by quiet(CommentsActivity::class.java, "factId" to 1) {
+            override fun showComments(comments: ArrayList<CommentDetails>) { seen += "${comments.size}" }
+            override fun showEmpty() { seen += "empty" }
+            override fun showMessage(message: String, length: Int) { seen += message }
+        }).apply { onStart(); loadComments(1, true, 0, 0) }
+        pagesAfterRefusal(seen) { seen[0].toInt().let { p.loadComments(1, false, it, it - 1) } }
+        assertEquals(seen[0], seen[2])
     }
 
     @Test
@@ -177,6 +224,17 @@ class FactScreensTest {
         val a = open(FavouritesActivity::class.java)
         a.await(list, 1)
         assertEquals(listOf(seeded[2], seeded[1]), (0..1).map { a.await(list, it).text(R.id.item_favourite_tv) })
+        // paging, then a refresh, which starts again from the first page
+        val seen = mutableListOf<String>()
+        val p = app.welletro.FactsPresenterImpl(object : app.welletro.FactsView by quiet(FavouritesActivity::class.java) {
+            override fun showFacts(facts: ArrayList<FactDetails>) { seen += "${facts.size}" }
+            override fun showEmpty() { seen += "empty" }
+            override fun showMessage(message: String, length: Int) { seen += message }
+        }).apply { onStart(); loadFacts(true, 0, 0) }
+        pagesAfterRefusal(seen) { p.loadFacts(false, 2, 1) }
+        p.loadFacts(true, 0, 0)
+        TestHost.idleUntil { seen.size == 4 }
+        assertEquals(listOf("2", expired, "2", "2"), seen)
         a.item(list, 0)!!.performClick()
         val intent = shadowOf(a).nextStartedActivity
         assertEquals(DetailsActivity::class.java.name, intent.component!!.className)
@@ -208,6 +266,18 @@ class FactScreensTest {
         val details = TestHost.next<DetailsActivity>(approved)
         assertEquals(2, details.intent.getIntExtra("extra_fact_type", 0))
         assertEquals(seeded[3], details.await(rv, 0).text(R.id.details_tv_fact))
+        // paging, then a reload, which starts again from the first page
+        val seen = mutableListOf<String>()
+        val p = WelleTroPresenter(object : FavouritesView by quiet(MyFactsActivity::class.java) {
+            override fun showFavourites(favourites: ArrayList<FactDetails>) { seen += "${favourites.size}" }
+            override fun removeFavouriteAt(position: Int) { seen += "empty" }
+            override fun showMessage(message: String, length: Int) { seen += message }
+        }).apply { onStart(); loadFavourites(1, true, 0, 0) }
+        pagesAfterRefusal(seen) { p.loadFavourites(1, false, 1, 0) }
+        p.loadFavourites(1, true, 0, 0)
+        TestHost.idleUntil { seen.size == 4 }
+        assertEquals(listOf("1", expired, "1", "1"), seen)
+
         user()
         shows(open(MyFactsActivity::class.java, "extra_fact_status" to 1), message(R.string.my_facts_tv_no_approved))
     }
@@ -314,6 +384,15 @@ class FactScreensTest {
         assertEquals(0, details.intent.getIntExtra("extra_fact_type", -1))
         assertEquals("octopus", details.intent.getStringExtra("extra_fact_search"))
         assertEquals(seeded[2], details.await(rv, 0).text(R.id.details_tv_fact))
+
+        val seen = mutableListOf<String>()
+        val p = FactsPresenter(object : FactsView by quiet(SearchActivity::class.java) {
+            override fun showFacts(facts: ArrayList<FactDetails>) { seen += "${facts.size}" }
+            override fun showEmpty() { seen += "empty" }
+            override fun showMessage(message: String, length: Int) { seen += message }
+        }).apply { onStart(); loadFacts("octopus", true, 0, 0) }
+        pagesAfterRefusal(seen) { p.loadFacts("octopus", false, 1, 0) }
+        assertEquals(listOf("1", expired, "1"), seen)
     }
 
     @Test
@@ -324,7 +403,7 @@ class FactScreensTest {
         val s = open(SearchActivity::class.java)
         s.root.type(R.id.search_facts_et_description, "honey")
         idle(1000)
-        shows(s, "Your session has expired. Please log in again.")
+        shows(s, expired)
         assertEquals(View.GONE, s.findViewById<View>(R.id.search_pw_loading).visibility)
 
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)

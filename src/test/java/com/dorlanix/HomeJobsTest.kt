@@ -2,6 +2,7 @@ package com.dorlanix
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -11,10 +12,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.blog.BlogAdapter
 import app.blog.BlogFragment
 import app.home.HomeFragment
 import app.network.ApiResponse
 import app.profile.MoreFragment
+import app.profile.MoreView
+import app.profile.ProfilePresenter
 import com.dorlanix.data.model.*
 import com.dorlanix.ui.HomeActivity
 import com.dorlanix.ui.about.AboutActivity
@@ -26,6 +30,7 @@ import com.dorlanix.ui.login.LoginActivity
 import com.dorlanix.ui.myfacts.*
 import com.dorlanix.ui.search.SearchActivity
 import com.dorlanix.ui.signup.SignupActivity
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.indemand.fotd.R
 import okhttp3.FormBody
@@ -40,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.time.Duration
 
 /** Jobs 7-10: HomeActivity's tabs (Today, Blog, More) against the API stand-in. */
@@ -87,15 +93,15 @@ class HomeJobsTest {
     private fun started(): Intent = shadowOf(home).nextStartedActivity
     private fun sheet(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
-    /** The fragment on top in the tab container; the tabs stack there, so it must cover those beneath. */
+    /** The one fragment shown in the tab container; the other tabs there are hidden. */
     private fun shown(): Class<*> {
         val container = v<ViewGroup>(R.id.home_fl_container)
         val layers = (0 until container.childCount).map { container.getChildAt(it) }.filter { it.visibility == View.VISIBLE }
-        val top = home.supportFragmentManager.fragments.first { it.view === layers.last() }
-        assertTrue("${top.javaClass.simpleName} lets the tab beneath show and take taps",
-            layers.size == 1 || (layers.last().background != null && layers.last().isClickable))
-        return top.javaClass
+        assertEquals(1, layers.size)
+        return home.supportFragmentManager.fragments.first { it.view === layers.single() }.javaClass
     }
+    private fun tint(view: View) = view.background.constantState!!.let { state ->
+        (state.javaClass.getDeclaredField("mTint").apply { isAccessible = true }.get(state) as ColorStateList).defaultColor }
 
     @Test
     fun tabs() {
@@ -181,6 +187,7 @@ class HomeJobsTest {
     fun blog() {
         signIn(); open()
         val featured = call("fact/featured", "access_token" to token).parse(HomeResponse::class.java).featured
+        val colours = listOf(R.color.fact_bg_0, R.color.fact_bg_1, R.color.fact_bg_2, R.color.fact_bg_3, R.color.fact_bg_4, R.color.fact_bg_5)
         tap(R.id.home_rl_blog)
         val list = v<RecyclerView>(R.id.blog_rv_facts)
         TestHost.idleUntil { list.adapter!!.itemCount == featured.size }
@@ -193,6 +200,8 @@ class HomeJobsTest {
             val light = i % 6 in listOf(1, 4, 5)
             assertEquals(home.getColor(if (light) R.color.black_default else R.color.white_default), v<TextView>(R.id.item_blog_tv_fact, card).currentTextColor)
             assertEquals(listOf(light, !light), listOf(R.id.item_blog_btn_black, R.id.item_blog_btn_white).map { v<View>(it, card).visibility == View.VISIBLE })
+            // each card on screen keeps its own colour, not the one bound last
+            for (j in 0..i) list.findViewHolderForAdapterPosition(j)?.let { assertEquals(home.getColor(colours[j % 6]), tint(it.itemView)) }
         }
         list.scrollToPosition(1)
         TestHost.idleUntil { list.findViewHolderForAdapterPosition(1) != null }
@@ -208,6 +217,20 @@ class HomeJobsTest {
         assertEquals(loads, requests("GET fact/featured"))
         shadowOf(home).receiveResult(details.intent, Activity.RESULT_OK, Intent())
         TestHost.idleUntil { requests("GET fact/featured") == loads + 1 }
+
+        // a card bound again for a fact with no picture drops the earlier author's picture
+        list.scrollToPosition(0)
+        val avatar = { v<ImageView>(R.id.item_blog_iv_user, list.findViewHolderForAdapterPosition(0)!!.itemView) }
+        TestHost.idleUntil { list.findViewHolderForAdapterPosition(0) != null && shadowOf(avatar().drawable).createdFromResId != R.drawable.ic_loading }
+        (list.adapter as BlogAdapter).setFacts(arrayListOf(Gson().fromJson("""{"fact_id":9,"fact":"No picture"}""", FactDetails::class.java)))
+        TestHost.idleUntil { list.findViewHolderForAdapterPosition(0)?.let { v<TextView>(R.id.item_blog_tv_fact, it.itemView).text.toString() } == "No picture" }
+        assertEquals(R.drawable.ic_loading, shadowOf(avatar().drawable).createdFromResId)
+
+        // the tab's view made anew (detached, attached) loads the list again
+        val tab = home.supportFragmentManager.fragments.first { it is BlogFragment }
+        home.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        TestHost.idleUntil { v<RecyclerView>(R.id.blog_rv_facts).adapter!!.itemCount == featured.size }
     }
 
     private fun more() {
@@ -227,7 +250,16 @@ class HomeJobsTest {
 
     @Test
     fun moreNotificationsAndAvatar() {
-        signIn("Ann Lee"); more()
+        signIn("Ann Lee")
+        // before the profile has loaded (here offline) a tap on the picture does nothing
+        val connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
+        val network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        open(); tap(R.id.home_rl_more)
+        val dialog = ShadowDialog.getLatestDialog()
+        tap(R.id.more_iv_profile)
+        assertSame(dialog, ShadowDialog.getLatestDialog())
+        connectivity.setActiveNetworkInfo(network); more()
         assertEquals(home.getString(R.string.profile_tv_notifications_off), text(R.id.more_tv_notifications))
         tap(R.id.more_tv_notifications)
         assertEquals(home.getString(R.string.profile_tv_notifications_on), text(R.id.more_tv_notifications))
@@ -248,7 +280,13 @@ class HomeJobsTest {
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val chosen = Dependencies.getUserDetails().avatars[2]
         TestHost.idleUntil { Dependencies.getUserDetails().profileImage == chosen }
-        assertEquals(chosen, call("user/loginViaAccessToken", "access_token" to token).parse(UserAPIResponse::class.java).userDetails.profileImage)
+        val picture = { call("user/loginViaAccessToken", "access_token" to token).parse(UserAPIResponse::class.java).userDetails.profileImage }
+        assertEquals(chosen, picture())
+
+        // an uploaded picture file becomes the profile picture on the server
+        val file = File.createTempFile("avatar", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)); deleteOnExit() }
+        ProfilePresenter(home.supportFragmentManager.fragments.first { it is MoreFragment } as MoreView).apply { onStart() }.uploadImage(file)
+        TestHost.idleUntil { picture() == "data:image/*;base64,AQID" }
     }
 
     @Test
@@ -269,7 +307,7 @@ class HomeJobsTest {
         listOf(R.id.register_et_user_name to "Sam New", R.id.register_et_email to "s${System.nanoTime()}@mail.example",
             R.id.register_et_password to "first1234").forEach { (id, value) -> v<EditText>(id, form).setText(value) }
         tap(R.id.register_btn, form)
-        TestHost.idleUntil { ShadowDialog.getLatestDialog() !== guestSheet }
+        TestHost.idleUntil { ShadowDialog.getLatestDialog().let { it !== guestSheet && it is BottomSheetDialog } }
         tap(R.id.bottom_dialog_btn_positive, sheet())
         assertFalse(Dependencies.isGuest())
         open(); loaded()

@@ -86,8 +86,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener
     }
 
     // A fragment that is already added is reused: the other two tabs are hidden and this one is
-    // shown, and its data is requested again. Otherwise it is added to the container (on top of
-    // the others, which stay as they are) and also added to the back stack.
+    // shown, and its data is requested again. Otherwise the added ones are hidden, and it is added
+    // to the container and also added to the back stack.
     private fun showFragment(fragment: Fragment) {
 
         val transaction = supportFragmentManager.beginTransaction()
@@ -122,6 +122,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener
 
         } else {
 
+            supportFragmentManager.fragments.forEach { transaction.hide(it) }
             transaction.add(R.id.home_fl_container, fragment)
             transaction.addToBackStack(null)
             transaction.show(fragment)

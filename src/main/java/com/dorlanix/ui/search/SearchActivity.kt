@@ -146,6 +146,7 @@ class SearchActivity : BaseActivity(), FactsView, View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacks(searchRunnable)
         mPresenter.onDestroy()
     }
 
