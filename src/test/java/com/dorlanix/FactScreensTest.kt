@@ -312,6 +312,17 @@ class FactScreensTest {
             a.root.click(R.id.change_pass_btn_submit)
             shows(a, shown)
         }
+        // A screen closed while its request runs is left alone by the reply.
+        val closed = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup()
+        val asked = { TestHost.server.log().count { it == "POST user/changePassword" } }
+        val before = asked()
+        closed.get().root.type(R.id.change_pass_et_old, "wrongpass1")
+        closed.get().root.type(R.id.change_pass_et_new, "newpass123")
+        closed.get().root.click(R.id.change_pass_btn_submit)
+        closed.pause().stop().destroy()
+        TestHost.idleUntil { asked() > before }
+        repeat(20) { idle(50); Thread.sleep(20) }
+        assertNull(closed.get().findViewById<View>(com.google.android.material.R.id.snackbar_text))
         assertFalse(a.isFinishing)
         a.root.type(R.id.change_pass_et_old, "reader1234")
         a.root.click(R.id.change_pass_btn_submit)
