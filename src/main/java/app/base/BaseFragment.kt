@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.widget.HomeViewIds
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import com.indemand.fotd.R
@@ -82,33 +81,33 @@ open class BaseFragment : Fragment(), BaseView {
         bottomSheetDialog.setCancelable(cancelable)
         bottomSheetDialog.setCanceledOnTouchOutside(cancelable)
         // Every bottom_dialog view must exist in the layout or the non-null assertions throw.
-        bottomSheetDialog.findViewById<AppCompatTextView>(HomeViewIds.bottom_dialog_tv_message)!!.text = message
+        bottomSheetDialog.findViewById<AppCompatTextView>(R.id.bottom_dialog_tv_message)!!.text = message
 
         if (cancelable)
-            bottomSheetDialog.findViewById<AppCompatImageView>(HomeViewIds.bottom_dialog_iv_slide)!!.visibility = View.VISIBLE
+            bottomSheetDialog.findViewById<AppCompatImageView>(R.id.bottom_dialog_iv_slide)!!.visibility = View.VISIBLE
         else
-            bottomSheetDialog.findViewById<AppCompatImageView>(HomeViewIds.bottom_dialog_iv_slide)!!.visibility = View.GONE
+            bottomSheetDialog.findViewById<AppCompatImageView>(R.id.bottom_dialog_iv_slide)!!.visibility = View.GONE
 
         // A null or empty title hides the title row.
         if (title != null && title.isNotEmpty()) {
-            bottomSheetDialog.findViewById<AppCompatTextView>(HomeViewIds.bottom_dialog_tv_title)!!.visibility = View.VISIBLE
-            bottomSheetDialog.findViewById<AppCompatTextView>(HomeViewIds.bottom_dialog_tv_title)!!.text = title
+            bottomSheetDialog.findViewById<AppCompatTextView>(R.id.bottom_dialog_tv_title)!!.visibility = View.VISIBLE
+            bottomSheetDialog.findViewById<AppCompatTextView>(R.id.bottom_dialog_tv_title)!!.text = title
         } else {
-            bottomSheetDialog.findViewById<AppCompatTextView>(HomeViewIds.bottom_dialog_tv_title)!!.visibility = View.GONE
+            bottomSheetDialog.findViewById<AppCompatTextView>(R.id.bottom_dialog_tv_title)!!.visibility = View.GONE
         }
 
         // The negative button is shown only when it has a non-empty label.
         if (negativeBtnText != null && negativeBtnText.isNotEmpty()) {
-            bottomSheetDialog.findViewById<AppCompatButton>(HomeViewIds.bottom_dialog_btn_negative)!!.text = negativeBtnText
-            bottomSheetDialog.findViewById<AppCompatButton>(HomeViewIds.bottom_dialog_btn_negative)!!.setOnClickListener {
+            bottomSheetDialog.findViewById<AppCompatButton>(R.id.bottom_dialog_btn_negative)!!.text = negativeBtnText
+            bottomSheetDialog.findViewById<AppCompatButton>(R.id.bottom_dialog_btn_negative)!!.setOnClickListener {
                 onNegativeClick(bottomSheetDialog, negativeRunnable, it)
             }
         } else {
-            bottomSheetDialog.findViewById<AppCompatButton>(HomeViewIds.bottom_dialog_btn_negative)!!.visibility = View.GONE
+            bottomSheetDialog.findViewById<AppCompatButton>(R.id.bottom_dialog_btn_negative)!!.visibility = View.GONE
         }
 
-        bottomSheetDialog.findViewById<AppCompatButton>(HomeViewIds.bottom_dialog_btn_positive)!!.text = positiveBtnText
-        bottomSheetDialog.findViewById<AppCompatButton>(HomeViewIds.bottom_dialog_btn_positive)!!.setOnClickListener {
+        bottomSheetDialog.findViewById<AppCompatButton>(R.id.bottom_dialog_btn_positive)!!.text = positiveBtnText
+        bottomSheetDialog.findViewById<AppCompatButton>(R.id.bottom_dialog_btn_positive)!!.setOnClickListener {
             onPositiveClick(bottomSheetDialog, positiveRunnable, it)
         }
 

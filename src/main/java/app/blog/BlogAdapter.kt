@@ -12,7 +12,6 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.AppUtils
 import app.helpers.FactColors
-import app.widget.HomeViewIds
 import com.bumptech.glide.Glide
 import com.dorlanix.data.model.FactDetails
 import com.dorlanix.util.CircleImageView
@@ -194,12 +193,12 @@ abstract class BlogAdapter(val context: Context) : RecyclerView.Adapter<BlogAdap
      * Looks up all row views once per holder so binding does no view searches.
      */
     class BlogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val parentLayout: LinearLayoutCompat = itemView.findViewById(HomeViewIds.item_blog_ll_parent)
-        val nameView: AppCompatTextView = itemView.findViewById(HomeViewIds.item_blog_tv_name)
-        val addedView: AppCompatTextView = itemView.findViewById(HomeViewIds.item_blog_tv_added)
-        val userImageView: CircleImageView = itemView.findViewById(HomeViewIds.item_blog_iv_user)
-        val factView: AppCompatTextView = itemView.findViewById(HomeViewIds.item_blog_tv_fact)
-        val whiteButton: AppCompatButton = itemView.findViewById(HomeViewIds.item_blog_btn_white)
-        val blackButton: AppCompatButton = itemView.findViewById(HomeViewIds.item_blog_btn_black)
+        val parentLayout: LinearLayoutCompat = itemView.findViewById(R.id.item_blog_ll_parent)
+        val nameView: AppCompatTextView = itemView.findViewById(R.id.item_blog_tv_name)
+        val addedView: AppCompatTextView = itemView.findViewById(R.id.item_blog_tv_added)
+        val userImageView: CircleImageView = itemView.findViewById(R.id.item_blog_iv_user)
+        val factView: AppCompatTextView = itemView.findViewById(R.id.item_blog_tv_fact)
+        val whiteButton: AppCompatButton = itemView.findViewById(R.id.item_blog_btn_white)
+        val blackButton: AppCompatButton = itemView.findViewById(R.id.item_blog_btn_black)
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
-import app.widget.HomeViewIds
 import com.dorlanix.data.model.FactDetails
 import com.dorlanix.data.model.HomeResponse
 import com.dorlanix.ui.details.DetailsActivity
@@ -44,7 +43,7 @@ class BlogFragment : BaseFragment(), BlogView {
             }
         }
 
-        val recyclerView: RecyclerView = requireView().findViewById(HomeViewIds.blog_rv_facts)
+        val recyclerView: RecyclerView = requireView().findViewById(R.id.blog_rv_facts)
         val layoutManager: RecyclerView.LayoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 

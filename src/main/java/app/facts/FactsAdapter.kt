@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.AppUtils
-import app.widget.HomeViewIds
 import com.bumptech.glide.Glide
 import com.dorlanix.data.model.ColorCodes
 import com.dorlanix.data.model.Dependencies
@@ -136,7 +135,7 @@ abstract class FactsAdapter(private var context: Context) : RecyclerView.Adapter
      * Looks up all row views once so binding does no further findViewById calls.
      */
     class FactViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val rootLayout: LinearLayoutCompat = itemView.findViewById(HomeViewIds.details_ll_parent)
+        private val rootLayout: LinearLayoutCompat = itemView.findViewById(R.id.details_ll_parent)
         private val factText: AppCompatTextView
         private val nameText: AppCompatTextView
         private val timeText: AppCompatTextView
@@ -152,19 +151,19 @@ abstract class FactsAdapter(private var context: Context) : RecyclerView.Adapter
         private val commentIcon: AppCompatImageView
 
         init {
-            factText = itemView.findViewById(HomeViewIds.details_tv_fact)
-            nameText = itemView.findViewById(HomeViewIds.details_tv_name)
-            timeText = itemView.findViewById(HomeViewIds.details_tv_time)
-            userAvatar = itemView.findViewById(HomeViewIds.details_iv_user)
-            likeLayout = itemView.findViewById(HomeViewIds.details_rl_like)
-            likeIcon = itemView.findViewById(HomeViewIds.details_iv_like)
-            likeCountText = itemView.findViewById(HomeViewIds.details_tv_like_count)
-            dislikeLayout = itemView.findViewById(HomeViewIds.details_rl_dislike)
-            dislikeIcon = itemView.findViewById(HomeViewIds.details_iv_dislike)
-            dislikeCountText = itemView.findViewById(HomeViewIds.details_tv_dislike_count)
-            favouriteIcon = itemView.findViewById(HomeViewIds.details_iv_add_favourite)
-            shareIcon = itemView.findViewById(HomeViewIds.details_iv_share_fact)
-            commentIcon = itemView.findViewById(HomeViewIds.details_iv_comment_fact)
+            factText = itemView.findViewById(R.id.details_tv_fact)
+            nameText = itemView.findViewById(R.id.details_tv_name)
+            timeText = itemView.findViewById(R.id.details_tv_time)
+            userAvatar = itemView.findViewById(R.id.details_iv_user)
+            likeLayout = itemView.findViewById(R.id.details_rl_like)
+            likeIcon = itemView.findViewById(R.id.details_iv_like)
+            likeCountText = itemView.findViewById(R.id.details_tv_like_count)
+            dislikeLayout = itemView.findViewById(R.id.details_rl_dislike)
+            dislikeIcon = itemView.findViewById(R.id.details_iv_dislike)
+            dislikeCountText = itemView.findViewById(R.id.details_tv_dislike_count)
+            favouriteIcon = itemView.findViewById(R.id.details_iv_add_favourite)
+            shareIcon = itemView.findViewById(R.id.details_iv_share_fact)
+            commentIcon = itemView.findViewById(R.id.details_iv_comment_fact)
         }
 
         fun getRootLayout(): LinearLayoutCompat {

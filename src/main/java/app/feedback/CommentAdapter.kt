@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.widget.HomeViewIds
 import com.dorlanix.data.model.CommentObj
 import com.indemand.fotd.R
 
@@ -68,7 +67,7 @@ open class CommentAdapter(private var context: Context) :
         RecyclerView.ViewHolder(itemView) {
 
         val commentText: AppCompatTextView =
-            itemView.findViewById(HomeViewIds.item_comment_tv)
+            itemView.findViewById(R.id.item_comment_tv)
 
     }
 }

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseFragment
 import app.helpers.AppUtils
-import app.widget.HomeViewIds
 import com.dorlanix.ui.myfacts.CommentsActivity
 import com.indemand.fotd.R
 
@@ -37,14 +36,14 @@ class HomeFragment : BaseFragment(), HomeView, View.OnClickListener {
     }
 
     private fun setClickListeners(){
-        requireView().findViewById<AppCompatImageView>(HomeViewIds.today_iv_comment_fact).setOnClickListener(this)
-        requireView().findViewById<AppCompatImageView>(HomeViewIds.today_iv_share_fact).setOnClickListener(this)
-        requireView().findViewById<RelativeLayout>(HomeViewIds.today_rl_like).setOnClickListener(this)
-        requireView().findViewById<RelativeLayout>(HomeViewIds.today_rl_dislike).setOnClickListener(this)
-        requireView().findViewById<AppCompatImageView>(HomeViewIds.today_iv_add_favourite).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.today_iv_comment_fact).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.today_iv_share_fact).setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(R.id.today_rl_like).setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(R.id.today_rl_dislike).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.today_iv_add_favourite).setOnClickListener(this)
         // The comment icon's listener is set twice; the second call only replaces the same
         // listener.
-        requireView().findViewById<AppCompatImageView>(HomeViewIds.today_iv_comment_fact).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.today_iv_comment_fact).setOnClickListener(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -61,19 +60,19 @@ class HomeFragment : BaseFragment(), HomeView, View.OnClickListener {
         userName: String, fact: String, likeIcon: Int, likeCount: String, dislikeIcon: Int,
         dislikeCount: String, favIcon: Int, isGuest: Boolean
     ) {
-        requireView().findViewById<AppCompatTextView>(HomeViewIds.today_tv_name).text = userName
-        requireView().findViewById<AppCompatTextView>(HomeViewIds.today_tv_fact).text = fact
+        requireView().findViewById<AppCompatTextView>(R.id.today_tv_name).text = userName
+        requireView().findViewById<AppCompatTextView>(R.id.today_tv_fact).text = fact
 
-        requireView().findViewById<AppCompatImageView>(HomeViewIds.today_iv_like).setImageResource(likeIcon)
-        requireView().findViewById<AppCompatImageView>(HomeViewIds.today_iv_dislike).setImageResource(dislikeIcon)
-        requireView().findViewById<AppCompatTextView>(HomeViewIds.today_tv_like_count).text = likeCount
-        requireView().findViewById<AppCompatTextView>(HomeViewIds.today_tv_dislike_count).text = dislikeCount
-        requireView().findViewById<AppCompatImageView>(HomeViewIds.today_iv_add_favourite).setImageResource(favIcon)
+        requireView().findViewById<AppCompatImageView>(R.id.today_iv_like).setImageResource(likeIcon)
+        requireView().findViewById<AppCompatImageView>(R.id.today_iv_dislike).setImageResource(dislikeIcon)
+        requireView().findViewById<AppCompatTextView>(R.id.today_tv_like_count).text = likeCount
+        requireView().findViewById<AppCompatTextView>(R.id.today_tv_dislike_count).text = dislikeCount
+        requireView().findViewById<AppCompatImageView>(R.id.today_iv_add_favourite).setImageResource(favIcon)
         // Guests cannot comment or favourite, so those icons are removed from layout instead of
         // just hidden.
-        requireView().findViewById<AppCompatImageView>(HomeViewIds.today_iv_comment_fact).visibility =
+        requireView().findViewById<AppCompatImageView>(R.id.today_iv_comment_fact).visibility =
             if (isGuest) View.GONE else View.VISIBLE
-        requireView().findViewById<AppCompatImageView>(HomeViewIds.today_iv_add_favourite).visibility =
+        requireView().findViewById<AppCompatImageView>(R.id.today_iv_add_favourite).visibility =
             if (isGuest) View.GONE else View.VISIBLE
     }
 
@@ -94,15 +93,13 @@ class HomeFragment : BaseFragment(), HomeView, View.OnClickListener {
     }
 
     override fun onClick(view: View?) {
-        // Branches match R.id values while lookups use HomeViewIds; both must name the same ids or
-        // taps fall through with no effect.
         when(view!!.id){
             R.id.today_iv_add_favourite ->{
-                fadeIn(requireView().findViewById<AppCompatImageView>(HomeViewIds.today_iv_add_favourite))
+                fadeIn(requireView().findViewById<AppCompatImageView>(R.id.today_iv_add_favourite))
                 mPresenter.addFavourite()
             }
             R.id.today_iv_comment_fact -> {
-                fadeIn(requireView().findViewById<AppCompatImageView>(HomeViewIds.today_iv_comment_fact))
+                fadeIn(requireView().findViewById<AppCompatImageView>(R.id.today_iv_comment_fact))
                 // factId reads the presenter's loaded fact with !!, so a comment tap before the
                 // fact arrives throws; the icon is tapped only after showFact has made it visible
                 // for non-guests.
@@ -112,16 +109,16 @@ class HomeFragment : BaseFragment(), HomeView, View.OnClickListener {
             }
             R.id.today_iv_share_fact -> {
                 mPresenter.share()
-                fadeIn(requireView().findViewById<AppCompatImageView>(HomeViewIds.today_iv_share_fact))
+                fadeIn(requireView().findViewById<AppCompatImageView>(R.id.today_iv_share_fact))
             }
             R.id.today_rl_dislike -> {
                 // The dislike and like taps land on the surrounding layout, but the fade runs on
                 // the icon inside it.
-                fadeIn(requireView().findViewById<AppCompatImageView>(HomeViewIds.today_iv_dislike))
+                fadeIn(requireView().findViewById<AppCompatImageView>(R.id.today_iv_dislike))
                 mPresenter.likeOrDislike(false)
             }
             R.id.today_rl_like -> {
-                fadeIn(requireView().findViewById<AppCompatImageView>(HomeViewIds.today_iv_like))
+                fadeIn(requireView().findViewById<AppCompatImageView>(R.id.today_iv_like))
                 mPresenter.likeOrDislike(true)
             }
         }

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.widget.HomeViewIds
 import com.dorlanix.data.model.CommentDetails
 import com.indemand.fotd.R
 import java.util.ArrayList
@@ -20,8 +19,8 @@ abstract class CommentsAdapter(private var context: Context) :
         val headingView: AppCompatTextView
             get() = view_heading
         private val view_heading: AppCompatTextView =
-            itemView.findViewById(HomeViewIds.item_comment_heading)
-        private val view_text: AppCompatTextView = itemView.findViewById(HomeViewIds.item_comment_text)
+            itemView.findViewById(R.id.item_comment_heading)
+        private val view_text: AppCompatTextView = itemView.findViewById(R.id.item_comment_text)
         val textView: AppCompatTextView
             get() = view_text
     }

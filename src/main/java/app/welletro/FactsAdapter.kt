@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.widget.HomeViewIds
 import com.dorlanix.data.model.FactDetails
 import com.indemand.fotd.R
 import java.util.ArrayList
@@ -22,7 +21,7 @@ abstract class FactsAdapter(private var context: Context) :
             get() = view_textView
 
         init {
-            view_textView = itemView.findViewById(HomeViewIds.item_facts_tv)
+            view_textView = itemView.findViewById(R.id.item_facts_tv)
         }
     }
 

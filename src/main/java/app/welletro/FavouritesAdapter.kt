@@ -9,7 +9,6 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.widget.HomeViewIds
 import com.dorlanix.data.model.FactDetails
 import com.indemand.fotd.R
 import java.util.ArrayList
@@ -20,11 +19,11 @@ abstract class FavouritesAdapter(private var context: Context) :
         private set
 
     class FavouriteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val rl_item_favourite: RelativeLayout = itemView.findViewById(HomeViewIds.item_favourite_rl)
-        private val iv_delete: AppCompatImageView = itemView.findViewById(HomeViewIds.item_favourite_iv_delete)
+        private val rl_item_favourite: RelativeLayout = itemView.findViewById(R.id.item_favourite_rl)
+        private val iv_delete: AppCompatImageView = itemView.findViewById(R.id.item_favourite_iv_delete)
         val factText: AppCompatTextView
             get() = view_textView
-        private val view_textView: AppCompatTextView = itemView.findViewById(HomeViewIds.item_favourite_tv)
+        private val view_textView: AppCompatTextView = itemView.findViewById(R.id.item_favourite_tv)
 
         fun getContainer(): RelativeLayout {
             return rl_item_favourite

@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorlanix.data.model.FactDetails
 import com.indemand.fotd.R
-import app.widget.HomeViewIds
 
 /**
  * Subclasses decide what a tap does through onFactClicked.
@@ -57,6 +56,6 @@ abstract class FactsAdapter(private val context: Context) : RecyclerView.Adapter
 
     class FactViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val textView = itemView.findViewById<AppCompatTextView>(HomeViewIds.item_facts_tv)
+        val textView = itemView.findViewById<AppCompatTextView>(R.id.item_facts_tv)
     }
 }

@@ -11,7 +11,6 @@ import app.base.BaseActivity
 import app.blog.BlogFragment
 import app.home.HomeFragment
 import app.profile.MoreFragment
-import app.widget.HomeViewIds
 import com.dorlanix.data.model.Dependencies
 import com.indemand.fotd.R
 
@@ -61,9 +60,9 @@ class HomeActivity : BaseActivity(), View.OnClickListener
     }
 
     private fun setupTabListeners() {
-        (findViewCached(HomeViewIds.home_rl_blog) as RelativeLayout).setOnClickListener(this)
-        (findViewCached(HomeViewIds.home_rl_today) as RelativeLayout).setOnClickListener(this)
-        (findViewCached(HomeViewIds.home_rl_more) as RelativeLayout).setOnClickListener(this)
+        (findViewCached(R.id.home_rl_blog) as RelativeLayout).setOnClickListener(this)
+        (findViewCached(R.id.home_rl_today) as RelativeLayout).setOnClickListener(this)
+        (findViewCached(R.id.home_rl_more) as RelativeLayout).setOnClickListener(this)
     }
 
     override fun onClick(v: View) {
@@ -135,29 +134,29 @@ class HomeActivity : BaseActivity(), View.OnClickListener
     // All three tabs are cleared first, so at most one label and one selected background remain.
     private fun updateTabSelection(view: View) {
 
-        (findViewCached(HomeViewIds.home_tv_blog) as AppCompatTextView).visibility = View.GONE
-        (findViewCached(HomeViewIds.home_tv_today) as AppCompatTextView).visibility = View.GONE
-        (findViewCached(HomeViewIds.home_tv_more) as AppCompatTextView).visibility = View.GONE
+        (findViewCached(R.id.home_tv_blog) as AppCompatTextView).visibility = View.GONE
+        (findViewCached(R.id.home_tv_today) as AppCompatTextView).visibility = View.GONE
+        (findViewCached(R.id.home_tv_more) as AppCompatTextView).visibility = View.GONE
 
-        (findViewCached(HomeViewIds.home_rl_blog) as RelativeLayout).background = null
-        (findViewCached(HomeViewIds.home_rl_today) as RelativeLayout).background = null
-        (findViewCached(HomeViewIds.home_rl_more) as RelativeLayout).background = null
+        (findViewCached(R.id.home_rl_blog) as RelativeLayout).background = null
+        (findViewCached(R.id.home_rl_today) as RelativeLayout).background = null
+        (findViewCached(R.id.home_rl_more) as RelativeLayout).background = null
 
         when (view.id) {
 
             R.id.home_rl_blog -> {
-                (findViewCached(HomeViewIds.home_tv_blog) as AppCompatTextView).visibility = View.VISIBLE
-                (findViewCached(HomeViewIds.home_rl_blog) as RelativeLayout).setBackgroundResource(R.drawable.bg_selected_tab)
+                (findViewCached(R.id.home_tv_blog) as AppCompatTextView).visibility = View.VISIBLE
+                (findViewCached(R.id.home_rl_blog) as RelativeLayout).setBackgroundResource(R.drawable.bg_selected_tab)
             }
 
             R.id.home_rl_more -> {
-                (findViewCached(HomeViewIds.home_tv_more) as AppCompatTextView).visibility = View.VISIBLE
-                (findViewCached(HomeViewIds.home_rl_more) as RelativeLayout).setBackgroundResource(R.drawable.bg_selected_tab)
+                (findViewCached(R.id.home_tv_more) as AppCompatTextView).visibility = View.VISIBLE
+                (findViewCached(R.id.home_rl_more) as RelativeLayout).setBackgroundResource(R.drawable.bg_selected_tab)
             }
 
             R.id.home_rl_today -> {
-                (findViewCached(HomeViewIds.home_tv_today) as AppCompatTextView).visibility = View.VISIBLE
-                (findViewCached(HomeViewIds.home_rl_today) as RelativeLayout).setBackgroundResource(R.drawable.bg_selected_tab)
+                (findViewCached(R.id.home_tv_today) as AppCompatTextView).visibility = View.VISIBLE
+                (findViewCached(R.id.home_rl_today) as RelativeLayout).setBackgroundResource(R.drawable.bg_selected_tab)
             }
         }
     }

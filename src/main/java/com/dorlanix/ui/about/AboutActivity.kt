@@ -6,7 +6,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.base.BaseActivity
 import app.helpers.AppUtils
-import app.widget.HomeViewIds
 import com.indemand.fotd.R
 
 /**
@@ -33,7 +32,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener
     fun setupToolbar() {
 
         // The !! makes a layout without the toolbar fail here with a NullPointerException.
-        findViewCached(HomeViewIds.toolbar_ll_main)!!
+        findViewCached(R.id.toolbar_ll_main)!!
             .setOnClickListener(this)
     }
 
@@ -50,7 +49,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener
     fun setupWebView() {
 
         (findViewCached(
-            HomeViewIds.about_wv_details
+            R.id.about_wv_details
         ) as WebView).setWebViewClient(
             WebViewClient()
         )
@@ -60,7 +59,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener
         if (AppUtils.isNetworkConnected(this)) {
 
             (findViewCached(
-                HomeViewIds.about_wv_details
+                R.id.about_wv_details
             ) as WebView).loadUrl(AppUtils.getAboutUrl())
         }
     }

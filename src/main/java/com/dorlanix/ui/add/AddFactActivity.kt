@@ -9,7 +9,6 @@ import app.fact.AddFactPresenter
 import app.fact.AddFactPresenterImpl
 import app.fact.AddFactView
 import app.helpers.AppUtils
-import app.widget.HomeViewIds
 import com.indemand.fotd.R
 
 /**
@@ -53,11 +52,11 @@ class AddFactActivity : BaseActivity(), AddFactView, View.OnClickListener
     //
 
     fun setupListeners() {
-        (findViewCached(HomeViewIds.add_fact_btn_submit) as AppCompatButton)
+        (findViewCached(R.id.add_fact_btn_submit) as AppCompatButton)
 
                 .setOnClickListener(this)
 
-        findViewCached(HomeViewIds.toolbar_ll_main)!!
+        findViewCached(R.id.toolbar_ll_main)!!
 
                 .setOnClickListener(this)
 
@@ -68,7 +67,7 @@ class AddFactActivity : BaseActivity(), AddFactView, View.OnClickListener
             R.id.add_fact_btn_submit -> {
                 // Surrounding whitespace is removed before the text goes to addFact, so input of
                 // only spaces arrives as an empty string.
-                val descri = (findViewCached(HomeViewIds.add_fact_et_description)
+                val descri = (findViewCached(R.id.add_fact_et_description)
 
                                     as AppCompatEditText).text.toString().trim()
                 this
@@ -78,7 +77,7 @@ class AddFactActivity : BaseActivity(), AddFactView, View.OnClickListener
             R.id.toolbar_ll_main -> {
                 // The keyboard is hidden using the register_et_user_name view; if that id is not
                 // in this layout the lookup yields null.
-                AppUtils.hideKeyboard(this, (findViewCached(HomeViewIds.register_et_user_name) as AppCompatEditText?))
+                AppUtils.hideKeyboard(this, (findViewCached(R.id.register_et_user_name) as AppCompatEditText?))
                 finish()
             }
         }
@@ -86,7 +85,7 @@ class AddFactActivity : BaseActivity(), AddFactView, View.OnClickListener
 
     // The field is cleared before finishing, and RESULT_OK lets the caller know a fact was added.
     override fun close() {
-        (findViewCached(HomeViewIds.add_fact_et_description)
+        (findViewCached(R.id.add_fact_et_description)
 
             as AppCompatEditText).text!!.clear()
         setResult(RESULT_OK)

@@ -9,7 +9,6 @@ import app.changepassword.ChangePasswordPresenter
 import app.changepassword.ChangePasswordPresenterImpl
 import app.changepassword.ChangePasswordView
 import app.helpers.AppUtils
-import app.widget.HomeViewIds
 import com.indemand.fotd.R
 
 /**
@@ -52,11 +51,11 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordView, View.OnClickL
     //
 
     fun setupListeners() {
-        (findViewCached(HomeViewIds.change_pass_btn_submit) as AppCompatButton)
+        (findViewCached(R.id.change_pass_btn_submit) as AppCompatButton)
 
                 .setOnClickListener(this)
 
-        findViewCached(HomeViewIds.toolbar_ll_main)!!
+        findViewCached(R.id.toolbar_ll_main)!!
 
                 .setOnClickListener(this)
 
@@ -66,11 +65,11 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordView, View.OnClickL
         when (v.id) {
             R.id.change_pass_btn_submit -> {
                 // Both values are trimmed, so spaces at either end of a password are never sent.
-                val old = (findViewCached(HomeViewIds.change_pass_et_old)
+                val old = (findViewCached(R.id.change_pass_et_old)
 
                                    as AppCompatEditText).text.toString().trim()
 
-                val new = (findViewCached(HomeViewIds.change_pass_et_new)
+                val new = (findViewCached(R.id.change_pass_et_new)
 
                                    as AppCompatEditText).text.toString().trim()
                 this
@@ -78,7 +77,7 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordView, View.OnClickL
                         .changePassword(old, new)
             }
             R.id.toolbar_ll_main -> {
-                AppUtils.hideKeyboard(this, findViewCached(HomeViewIds.register_et_user_name) as AppCompatEditText?)
+                AppUtils.hideKeyboard(this, findViewCached(R.id.register_et_user_name) as AppCompatEditText?)
                 finish()
             }
         }

@@ -13,7 +13,6 @@ import app.facts.FactsListView
 import app.facts.FactsPresenterImpl
 import app.facts.FactsView
 import app.helpers.AppUtils
-import app.widget.HomeViewIds
 import com.dorlanix.data.model.FactDetails
 import com.dorlanix.ui.myfacts.CommentsActivity
 import com.indemand.fotd.R
@@ -72,7 +71,7 @@ class DetailsActivity : BaseActivity(), FactsListView, View.OnClickListener
             false
         )
 
-        (findViewCached(HomeViewIds.details_rv_facts) as RecyclerView).layoutManager = llm
+        (findViewCached(R.id.details_rv_facts) as RecyclerView).layoutManager = llm
 
         mAdapter = object : FactsAdapter(this) {
 
@@ -101,21 +100,21 @@ class DetailsActivity : BaseActivity(), FactsListView, View.OnClickListener
             }
         }
 
-        (findViewCached(HomeViewIds.details_rv_facts) as RecyclerView).adapter = mAdapter
+        (findViewCached(R.id.details_rv_facts) as RecyclerView).adapter = mAdapter
         // Attaches PagerSnapHelper to the list after the adapter is set.
-        PagerSnapHelper().attachToRecyclerView((findViewCached(HomeViewIds.details_rv_facts) as RecyclerView))
+        PagerSnapHelper().attachToRecyclerView((findViewCached(R.id.details_rv_facts) as RecyclerView))
         addScrollListener()
     }
 
     private fun addScrollListener() {
 
         val layoutManager = (findViewCached(
-            HomeViewIds.details_rv_facts
+            R.id.details_rv_facts
         ) as RecyclerView
                 ).layoutManager as LinearLayoutManager
 
         (findViewCached(
-            HomeViewIds.details_rv_facts
+            R.id.details_rv_facts
         ) as RecyclerView
                 ).addOnScrollListener(DetailsScrollListener(layoutManager, this))
     }
@@ -134,7 +133,7 @@ class DetailsActivity : BaseActivity(), FactsListView, View.OnClickListener
         // A null position keeps the current scroll while the list data is still replaced.
         if (null != scrollPosition) {
             (findViewCached(
-                HomeViewIds.details_rv_facts
+                R.id.details_rv_facts
             ) as RecyclerView).scrollToPosition(scrollPosition)
         }
     }
@@ -194,7 +193,7 @@ class DetailsActivity : BaseActivity(), FactsListView, View.OnClickListener
     fun setupBackButton() {
 
         (findViewCached(
-            HomeViewIds.details_iv_back
+            R.id.details_iv_back
         ) as AppCompatImageView).setOnClickListener(
             this
         )

@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseActivity
 import app.helpers.AppUtils
-import app.widget.HomeViewIds
 import com.dorlanix.ui.otp.OTPActivity
 import com.indemand.fotd.R
 import app.auth.ForgotPasswordPresenter
@@ -19,15 +18,15 @@ class EmailActivity : BaseActivity(), ForgotPasswordView, View.OnClickListener {
     private lateinit var mPresenter: ForgotPasswordPresenter
 
     fun setupListeners() {
-        findViewById<AppCompatButton>(HomeViewIds.email_btn).setOnClickListener(this)
-        findViewById<AppCompatTextView>(HomeViewIds.email_tv_back).setOnClickListener(this)
+        findViewById<AppCompatButton>(R.id.email_btn).setOnClickListener(this)
+        findViewById<AppCompatTextView>(R.id.email_tv_back).setOnClickListener(this)
     }
 
     override fun showPasswordResetSent() {
         val intent = Intent(this, OTPActivity::class.java)
         // The address is read from the field again when the presenter opens the OTP screen, so the
         // extra holds the field's current trimmed text, not a value the presenter passed back.
-        val email = findViewById<AppCompatEditText>(HomeViewIds.email_et_email).text.toString().trim()
+        val email = findViewById<AppCompatEditText>(R.id.email_et_email).text.toString().trim()
         intent.putExtra("extra_email", email)
         startActivity(intent)
     }
@@ -36,11 +35,11 @@ class EmailActivity : BaseActivity(), ForgotPasswordView, View.OnClickListener {
         when (v.id) {
             R.id.email_btn -> {
                 // Trimmed but otherwise unchecked; an empty string still goes to the presenter.
-                val email = findViewById<AppCompatEditText>(HomeViewIds.email_et_email).text.toString().trim()
+                val email = findViewById<AppCompatEditText>(R.id.email_et_email).text.toString().trim()
                 mPresenter.requestPasswordReset(email)
             }
             R.id.email_tv_back -> {
-                AppUtils.hideKeyboard(this, findViewById<AppCompatEditText>(HomeViewIds.register_et_user_name))
+                AppUtils.hideKeyboard(this, findViewById<AppCompatEditText>(R.id.register_et_user_name))
                 finish()
             }
 

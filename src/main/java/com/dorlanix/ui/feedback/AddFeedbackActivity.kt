@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.helpers.AppUtils
-import app.widget.HomeViewIds
 import com.dorlanix.data.model.CommentObj
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.indemand.fotd.R
@@ -28,10 +27,10 @@ class AddFeedbackActivity : BaseActivity(), FeedbackView, View.OnClickListener {
         val layoutManager = FlexboxLayoutManager(this)
         layoutManager.flexDirection = 0
         layoutManager.justifyContent = 0
-        findViewById<RecyclerView>(HomeViewIds.feedback_rv_options).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.feedback_rv_options).layoutManager = layoutManager
 
         mAdapter = CommentAdapter(this)
-        findViewById<RecyclerView>(HomeViewIds.feedback_rv_options).adapter = mAdapter
+        findViewById<RecyclerView>(R.id.feedback_rv_options).adapter = mAdapter
 
     }
 
@@ -40,17 +39,17 @@ class AddFeedbackActivity : BaseActivity(), FeedbackView, View.OnClickListener {
      * leaves stars 2 and 3 pressed unless this reset runs first.
      */
     override fun clearOptions() {
-        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_default)
-        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_2).setImageResource(R.drawable.ic_star_default)
-        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_3).setImageResource(R.drawable.ic_star_default)
+        findViewById<AppCompatImageView>(R.id.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_default)
+        findViewById<AppCompatImageView>(R.id.feedback_iv_rate_2).setImageResource(R.drawable.ic_star_default)
+        findViewById<AppCompatImageView>(R.id.feedback_iv_rate_3).setImageResource(R.drawable.ic_star_default)
     }
 
     fun setupClickListeners() {
-        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_1).setOnClickListener(this)
-        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_2).setOnClickListener(this)
-        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_3).setOnClickListener(this)
-        findViewById<AppCompatButton>(HomeViewIds.feedback_btn_submit).setOnClickListener(this)
-        findViewById<View>(HomeViewIds.toolbar_ll_main).setOnClickListener(this)
+        findViewById<AppCompatImageView>(R.id.feedback_iv_rate_1).setOnClickListener(this)
+        findViewById<AppCompatImageView>(R.id.feedback_iv_rate_2).setOnClickListener(this)
+        findViewById<AppCompatImageView>(R.id.feedback_iv_rate_3).setOnClickListener(this)
+        findViewById<AppCompatButton>(R.id.feedback_btn_submit).setOnClickListener(this)
+        findViewById<View>(R.id.toolbar_ll_main).setOnClickListener(this)
     }
 
     /**
@@ -58,20 +57,20 @@ class AddFeedbackActivity : BaseActivity(), FeedbackView, View.OnClickListener {
      * until the presenter delivers them.
      */
     override fun showComments(listOfOptions: ArrayList<CommentObj>) {
-        findViewById<RecyclerView>(HomeViewIds.feedback_rv_options).visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.feedback_rv_options).visibility = View.VISIBLE
         mAdapter.comments = listOfOptions
     }
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.toolbar_ll_main -> {
-                AppUtils.hideKeyboard(this, findViewById<AppCompatEditText>(HomeViewIds.register_et_user_name))
+                AppUtils.hideKeyboard(this, findViewById<AppCompatEditText>(R.id.register_et_user_name))
                 finish()
             }
             R.id.feedback_btn_submit -> {
                 // Trimmed text is passed even when empty; any length or blank check is left to the
                 // presenter.
-                val feedback = findViewById<AppCompatEditText>(HomeViewIds.feedback_et_description).text.toString().trim()
+                val feedback = findViewById<AppCompatEditText>(R.id.feedback_et_description).text.toString().trim()
                 mPresenter.submitFeedback(feedback)
             }
 
@@ -111,18 +110,18 @@ class AddFeedbackActivity : BaseActivity(), FeedbackView, View.OnClickListener {
      * as default.
      */
     override fun showMediumOptions() {
-        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_pressed)
-        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_2).setImageResource(R.drawable.ic_star_pressed)
+        findViewById<AppCompatImageView>(R.id.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_pressed)
+        findViewById<AppCompatImageView>(R.id.feedback_iv_rate_2).setImageResource(R.drawable.ic_star_pressed)
     }
 
     override fun showBestOptions() {
-        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_pressed)
-        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_2).setImageResource(R.drawable.ic_star_pressed)
-        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_3).setImageResource(R.drawable.ic_star_pressed)
+        findViewById<AppCompatImageView>(R.id.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_pressed)
+        findViewById<AppCompatImageView>(R.id.feedback_iv_rate_2).setImageResource(R.drawable.ic_star_pressed)
+        findViewById<AppCompatImageView>(R.id.feedback_iv_rate_3).setImageResource(R.drawable.ic_star_pressed)
     }
 
     override fun showPoorOptions() {
-        findViewById<AppCompatImageView>(HomeViewIds.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_pressed)
+        findViewById<AppCompatImageView>(R.id.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_pressed)
     }
 
     override fun closeScreen() {

@@ -20,7 +20,6 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.edit
 import app.base.BaseActivity
 import app.helpers.AppUtils
-import app.widget.HomeViewIds
 import auth.GuestRegisterView
 import auth.LoginPresenter
 import auth.LoginView
@@ -128,10 +127,10 @@ class LoginActivity : BaseActivity(), GuestRegisterView, View.OnClickListener {
     }
 
     fun setupClickListeners() {
-        findViewById<AppCompatTextView>(HomeViewIds.signin_tv_forgot_pass).setOnClickListener(this)
-        findViewById<AppCompatTextView>(HomeViewIds.signin_tv_register).setOnClickListener(this)
-        findViewById<AppCompatButton>(HomeViewIds.signin_btn).setOnClickListener(this)
-        findViewById<AppCompatButton>(HomeViewIds.guest_signin_btn).setOnClickListener(this)
+        findViewById<AppCompatTextView>(R.id.signin_tv_forgot_pass).setOnClickListener(this)
+        findViewById<AppCompatTextView>(R.id.signin_tv_register).setOnClickListener(this)
+        findViewById<AppCompatButton>(R.id.signin_btn).setOnClickListener(this)
+        findViewById<AppCompatButton>(R.id.guest_signin_btn).setOnClickListener(this)
     }
 
     override fun onBackPressed() {
@@ -166,9 +165,9 @@ class LoginActivity : BaseActivity(), GuestRegisterView, View.OnClickListener {
                 // Both fields are trimmed, so leading or trailing spaces in a password are
                 // stripped before login.
                 mPresenter.loginUser(
-                    findViewById<AppCompatEditText>(HomeViewIds.signin_et_email).text.toString()
+                    findViewById<AppCompatEditText>(R.id.signin_et_email).text.toString()
                         .trim(),
-                    findViewById<AppCompatEditText>(HomeViewIds.signin_et_password).text.toString()
+                    findViewById<AppCompatEditText>(R.id.signin_et_password).text.toString()
                         .trim()
                 )
             }

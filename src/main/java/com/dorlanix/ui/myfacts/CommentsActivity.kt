@@ -11,7 +11,6 @@ import app.welletro.CommentsAdapter
 import app.welletro.CommentsPresenter
 import app.welletro.CommentsPresenterImpl
 import app.welletro.CommentsView
-import app.widget.HomeViewIds
 import com.dorlanix.data.model.CommentDetails
 import com.google.android.material.textfield.TextInputEditText
 import com.indemand.fotd.R
@@ -28,18 +27,18 @@ class CommentsActivity : BaseActivity(), CommentsView, View.OnClickListener {
   private fun setupRecyclerView() {
     //Layout Manager
     val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-    findViewById<RecyclerView>(HomeViewIds.fact_rv_comments).layoutManager = layoutManager
+    findViewById<RecyclerView>(R.id.fact_rv_comments).layoutManager = layoutManager
     // Attach Comments Adapter
     mAdapter = object : CommentsAdapter(this) {
     }
-    findViewById<RecyclerView>(HomeViewIds.fact_rv_comments).adapter = mAdapter
+    findViewById<RecyclerView>(R.id.fact_rv_comments).adapter = mAdapter
     // Pagination, Add Scroll Listener
     setupScrollListener()
   }
 
   private fun setupScrollListener() {
-    val layoutManager = findViewById<RecyclerView>(HomeViewIds.fact_rv_comments).layoutManager as LinearLayoutManager
-    findViewById<RecyclerView>(HomeViewIds.fact_rv_comments).addOnScrollListener(
+    val layoutManager = findViewById<RecyclerView>(R.id.fact_rv_comments).layoutManager as LinearLayoutManager
+    findViewById<RecyclerView>(R.id.fact_rv_comments).addOnScrollListener(
         CommentsScrollListener(layoutManager,this)
     )
   }
@@ -47,9 +46,9 @@ class CommentsActivity : BaseActivity(), CommentsView, View.OnClickListener {
 
 
   override fun showComments(listOfComments: ArrayList<CommentDetails>) {
-    findViewById<AppCompatTextView>(HomeViewIds.comments_tv_no_data).visibility = View.GONE
-    findViewById<RecyclerView>(HomeViewIds.fact_rv_comments).visibility = View.VISIBLE
-    findViewById<TextInputEditText>(HomeViewIds.fact_comment_text_added).visibility = View.VISIBLE
+    findViewById<AppCompatTextView>(R.id.comments_tv_no_data).visibility = View.GONE
+    findViewById<RecyclerView>(R.id.fact_rv_comments).visibility = View.VISIBLE
+    findViewById<TextInputEditText>(R.id.fact_comment_text_added).visibility = View.VISIBLE
     mAdapter.setComments(listOfComments)
   }
 
@@ -62,14 +61,14 @@ class CommentsActivity : BaseActivity(), CommentsView, View.OnClickListener {
 
 
   fun setClickListeners(){
-    findViewById<View>(HomeViewIds.toolbar_ll_main).setOnClickListener(this)
-    findViewById<AppCompatImageButton>(HomeViewIds.fact_comment_submit_button).setOnClickListener(this)
+    findViewById<View>(R.id.toolbar_ll_main).setOnClickListener(this)
+    findViewById<AppCompatImageButton>(R.id.fact_comment_submit_button).setOnClickListener(this)
   }
   override fun showEmpty() {
-    findViewById<AppCompatTextView>(HomeViewIds.comments_tv_no_data).visibility = View.VISIBLE
-    findViewById<RecyclerView>(HomeViewIds.fact_rv_comments).visibility = View.GONE
+    findViewById<AppCompatTextView>(R.id.comments_tv_no_data).visibility = View.VISIBLE
+    findViewById<RecyclerView>(R.id.fact_rv_comments).visibility = View.GONE
     // The input stays visible on the empty state so the first comment can still be written.
-    findViewById<TextInputEditText>(HomeViewIds.fact_comment_text_added).visibility = View.VISIBLE
+    findViewById<TextInputEditText>(R.id.fact_comment_text_added).visibility = View.VISIBLE
   }
 
   override fun onClick(v: View) {
@@ -77,13 +76,13 @@ class CommentsActivity : BaseActivity(), CommentsView, View.OnClickListener {
       finish()
     }
     if(v.id == R.id.fact_comment_submit_button) {
-      val comment= findViewById<TextInputEditText>(HomeViewIds.fact_comment_text_added).text.toString()
+      val comment= findViewById<TextInputEditText>(R.id.fact_comment_text_added).text.toString()
       val inputDetails = intent.extras
       val factId = inputDetails!!.getInt("factId")
       mPresenter.addComment(comment,factId)
       // Cleared after the comment text has been read and handed to the presenter, so the input is
       // emptied even if adding fails.
-      findViewById<TextInputEditText>(HomeViewIds.fact_comment_text_added).text?.clear()
+      findViewById<TextInputEditText>(R.id.fact_comment_text_added).text?.clear()
     }
   }
 

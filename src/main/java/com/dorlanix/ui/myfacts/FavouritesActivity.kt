@@ -11,7 +11,6 @@ import app.welletro.FactsPresenter
 import app.welletro.FactsPresenterImpl
 import app.welletro.FactsView
 import app.welletro.FavouritesAdapter
-import app.widget.HomeViewIds
 import com.dorlanix.data.model.FactDetails
 import com.dorlanix.ui.details.DetailsActivity
 import com.indemand.fotd.R
@@ -29,7 +28,7 @@ class FavouritesActivity : BaseActivity(), FactsView, View.OnClickListener {
   private fun setupRecyclerView() {
     //Layout Manager
     val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-    findViewById<RecyclerView>(HomeViewIds.favourites_rv_facts).layoutManager = layoutManager
+    findViewById<RecyclerView>(R.id.favourites_rv_facts).layoutManager = layoutManager
     // Attach Facts Adapter
     mAdapter = object : FavouritesAdapter(this) {
       // Passes the whole current list plus the tapped position, so the details screen can page
@@ -48,7 +47,7 @@ class FavouritesActivity : BaseActivity(), FactsView, View.OnClickListener {
         mPresenter.addFavourite(factId)
       }
     }
-    findViewById<RecyclerView>(HomeViewIds.favourites_rv_facts).adapter = mAdapter
+    findViewById<RecyclerView>(R.id.favourites_rv_facts).adapter = mAdapter
     // Pagination, Add Scroll Listener
     setupScrollListener()
   }
@@ -57,8 +56,8 @@ class FavouritesActivity : BaseActivity(), FactsView, View.OnClickListener {
    * Attaches the scroll listener that drives the pagination of the list.
    */
   private fun setupScrollListener() {
-    val layoutManager = findViewById<RecyclerView>(HomeViewIds.favourites_rv_facts).layoutManager as LinearLayoutManager
-    findViewById<RecyclerView>(HomeViewIds.favourites_rv_facts).addOnScrollListener(
+    val layoutManager = findViewById<RecyclerView>(R.id.favourites_rv_facts).layoutManager as LinearLayoutManager
+    findViewById<RecyclerView>(R.id.favourites_rv_facts).addOnScrollListener(
         FavouritesScrollListener(layoutManager,this)
     )
   }
@@ -70,8 +69,8 @@ class FavouritesActivity : BaseActivity(), FactsView, View.OnClickListener {
    * @param listOfFact The list of facts to rendered on the screen
    */
   override fun showFacts(listOfFact: ArrayList<FactDetails>) {
-    findViewById<AppCompatTextView>(HomeViewIds.favourites_tv_no_data).visibility = View.GONE
-    findViewById<RecyclerView>(HomeViewIds.favourites_rv_facts).visibility = View.VISIBLE
+    findViewById<AppCompatTextView>(R.id.favourites_tv_no_data).visibility = View.GONE
+    findViewById<RecyclerView>(R.id.favourites_rv_facts).visibility = View.VISIBLE
     mAdapter.setFavourites(listOfFact)
   }
 
@@ -83,8 +82,8 @@ class FavouritesActivity : BaseActivity(), FactsView, View.OnClickListener {
    * with empty view
    */
   override fun showEmpty() {
-    findViewById<AppCompatTextView>(HomeViewIds.favourites_tv_no_data).visibility = View.VISIBLE
-    findViewById<RecyclerView>(HomeViewIds.favourites_rv_facts).visibility = View.GONE
+    findViewById<AppCompatTextView>(R.id.favourites_tv_no_data).visibility = View.VISIBLE
+    findViewById<RecyclerView>(R.id.favourites_rv_facts).visibility = View.GONE
   }
 
 
@@ -118,7 +117,7 @@ class FavouritesActivity : BaseActivity(), FactsView, View.OnClickListener {
   }
 
   fun setClickListeners(){
-    findViewById<View>(HomeViewIds.toolbar_ll_main).setOnClickListener(this)
+    findViewById<View>(R.id.toolbar_ll_main).setOnClickListener(this)
   }
 
   /**

@@ -11,7 +11,6 @@ import app.welletro.FactsAdapter
 import app.welletro.FavouritesPresenter
 import app.welletro.FavouritesView
 import app.welletro.WelleTroPresenter
-import app.widget.HomeViewIds
 import com.dorlanix.data.model.FactDetails
 import com.dorlanix.ui.details.DetailsActivity
 import com.indemand.fotd.R
@@ -37,7 +36,7 @@ class MyFactsActivity : BaseActivity(), FavouritesView, View.OnClickListener {
   private fun setupRecyclerView() {
     //Layout Manager
     val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-    findViewById<RecyclerView>(HomeViewIds.my_facts_rv_facts).layoutManager = layoutManager
+    findViewById<RecyclerView>(R.id.my_facts_rv_facts).layoutManager = layoutManager
     // Attach Facts Adapter
     mAdapter = object : FactsAdapter(this) {
       override fun onFactClick(factDetails: FactDetails) {
@@ -52,7 +51,7 @@ class MyFactsActivity : BaseActivity(), FavouritesView, View.OnClickListener {
       }
 
     }
-    findViewById<RecyclerView>(HomeViewIds.my_facts_rv_facts).adapter = mAdapter
+    findViewById<RecyclerView>(R.id.my_facts_rv_facts).adapter = mAdapter
     // Pagination, Add Scroll Listener
     setupScrollListener()
   }
@@ -61,8 +60,8 @@ class MyFactsActivity : BaseActivity(), FavouritesView, View.OnClickListener {
    * Attaches the scroll listener that drives the pagination of the list.
    */
   private fun setupScrollListener() {
-    val layoutManager = findViewById<RecyclerView>(HomeViewIds.my_facts_rv_facts).layoutManager as LinearLayoutManager
-    findViewById<RecyclerView>(HomeViewIds.my_facts_rv_facts).addOnScrollListener(
+    val layoutManager = findViewById<RecyclerView>(R.id.my_facts_rv_facts).layoutManager as LinearLayoutManager
+    findViewById<RecyclerView>(R.id.my_facts_rv_facts).addOnScrollListener(
         MyFactsScrollListener(layoutManager,this)
     )
   }
@@ -74,8 +73,8 @@ class MyFactsActivity : BaseActivity(), FavouritesView, View.OnClickListener {
    * @param listOfFact The list of facts to rendered on the screen
    */
   override fun showFavourites(listOfFact: ArrayList<FactDetails>) {
-    findViewById<AppCompatTextView>(HomeViewIds.my_facts_tv_no_data).visibility = View.GONE
-    findViewById<RecyclerView>(HomeViewIds.my_facts_rv_facts).visibility = View.VISIBLE
+    findViewById<AppCompatTextView>(R.id.my_facts_tv_no_data).visibility = View.GONE
+    findViewById<RecyclerView>(R.id.my_facts_rv_facts).visibility = View.VISIBLE
     mAdapter.setFacts(listOfFact)
   }
 
@@ -85,9 +84,9 @@ class MyFactsActivity : BaseActivity(), FavouritesView, View.OnClickListener {
    * @param factStatus string resource of the message shown in the empty view
    */
   override fun removeFavouriteAt(factStatus: Int) {
-    findViewById<AppCompatTextView>(HomeViewIds.my_facts_tv_no_data).visibility = View.VISIBLE
-    findViewById<RecyclerView>(HomeViewIds.my_facts_rv_facts).visibility = View.GONE
-    findViewById<AppCompatTextView>(HomeViewIds.my_facts_tv_no_data).text = getString(factStatus)
+    findViewById<AppCompatTextView>(R.id.my_facts_tv_no_data).visibility = View.VISIBLE
+    findViewById<RecyclerView>(R.id.my_facts_rv_facts).visibility = View.GONE
+    findViewById<AppCompatTextView>(R.id.my_facts_tv_no_data).text = getString(factStatus)
   }
 
 
@@ -130,7 +129,7 @@ class MyFactsActivity : BaseActivity(), FavouritesView, View.OnClickListener {
 
 
   fun setClickListeners(){
-    findViewById<View>(HomeViewIds.toolbar_ll_main).setOnClickListener(this)
+    findViewById<View>(R.id.toolbar_ll_main).setOnClickListener(this)
   }
 
   /**

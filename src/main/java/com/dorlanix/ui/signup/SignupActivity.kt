@@ -10,7 +10,6 @@ import app.helpers.AppUtils
 import app.register.RegisterPresenter
 import app.register.RegisterPresenterImpl
 import app.register.RegisterView
-import app.widget.HomeViewIds
 import com.dorlanix.ui.HomeActivity
 import com.indemand.fotd.R
 
@@ -34,9 +33,9 @@ class SignupActivity : BaseActivity(), RegisterView, View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        AppUtils.hideKeyboard(this, findViewById<AppCompatEditText>(HomeViewIds.register_et_user_name))
+        AppUtils.hideKeyboard(this, findViewById<AppCompatEditText>(R.id.register_et_user_name))
         mPresenter.register(
-            findViewById<AppCompatEditText>(HomeViewIds.register_et_user_name).text.toString().trim(),
+            findViewById<AppCompatEditText>(R.id.register_et_user_name).text.toString().trim(),
             findViewById<AppCompatEditText>(R.id.register_et_email).text.toString().trim(),
             findViewById<AppCompatEditText>(R.id.register_et_password).text.toString().trim()
         )
