@@ -15,7 +15,6 @@ import app.sequence.impl.TakeSequence
 import app.sequence.impl.TransformSequence
 import app.sequence.impl.asSequence
 import app.sequence.impl.constrainOnce
-import app.sequence.impl.d_2
 import app.util.EmptySet
 import app.util.copyToObjectArray
 import app.util.optimizeReadOnlySet
@@ -60,9 +59,7 @@ import kotlin.concurrent.thread
 @Config(application = Application::class)
 class LibraryPiecesTest {
 
-    private fun <T> d_2<T>.toList(): List<T> = buildList { for (x in this@toList) add(x) }
-
-    private fun numbers(vararg values: Int) = object : d_2<Int> {
+    private fun numbers(vararg values: Int) = object : Sequence<Int> {
         override fun iterator() = values.iterator()
     }
 
@@ -79,13 +76,13 @@ class LibraryPiecesTest {
         assertSame(once, once.constrainOnce())
         assertTrue(numbers(1).constrainOnce() is ConsumeOnceSequence)
 
-        // TakeSequence drops the first n, and a(n) drops n more from the same source
+        // TakeSequence drops the first n, and drop(n) drops n more from the same source
         val source = numbers(1, 2, 3, 4, 5)
         assertEquals(listOf(3, 4, 5), TakeSequence(source, 2).toList())
         assertEquals(listOf(1, 2, 3, 4, 5), TakeSequence(source, 0).toList())
         assertEquals(emptyList<Int>(), TakeSequence(source, 9).toList())
-        assertEquals(listOf(5), TakeSequence(source, 2).a(2).toList())
-        assertEquals(emptyList<Int>(), TakeSequence(source, Int.MAX_VALUE).a(1).toList())
+        assertEquals(listOf(5), TakeSequence(source, 2).drop(2).toList())
+        assertEquals(emptyList<Int>(), TakeSequence(source, Int.MAX_VALUE).drop(1).toList())
 
         // TransformSequence maps each element, lazily and again on each iteration
         val mapped = TransformSequence(source) { "n$it" }

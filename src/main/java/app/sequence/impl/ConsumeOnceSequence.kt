@@ -1,11 +1,10 @@
 package app.sequence.impl
 
-import app.sequence.impl.d_2
 import java.util.concurrent.atomic.AtomicReference
 
-class ConsumeOnceSequence<T>(sequence: d_2<T>) : d_2<T> {
+class ConsumeOnceSequence<T>(sequence: Sequence<T>) : Sequence<T> {
 
-    private val sequenceRef = AtomicReference<d_2<T>?>(sequence)
+    private val sequenceRef = AtomicReference<Sequence<T>?>(sequence)
 
     override fun iterator(): Iterator<T> {
         val sequence = sequenceRef.getAndSet(null)

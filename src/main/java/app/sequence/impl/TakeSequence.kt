@@ -1,18 +1,15 @@
 package app.sequence.impl
 
-import app.sequence.impl.c_2
-import app.sequence.impl.d_2
-
 class TakeSequence<T>(
-    private val sequence: d_2<T>,
+    private val sequence: Sequence<T>,
     private val count: Int
-) : d_2<T>, c_2<T> {
+) : Sequence<T>, DropTakeSequence<T> {
 
     init {
         require(count >= 0) { "count must be non-negative, but was $count." }
     }
 
-    override fun a(n: Int): d_2<T> {
+    override fun drop(n: Int): Sequence<T> {
         val count = count + n
         return if (count < 0) TakeSequence(this, n) else TakeSequence(sequence, count)
     }

@@ -1,11 +1,9 @@
 package app.sequence.impl
 
-import app.sequence.impl.d_2
-
 class TransformSequence<T, R>(
-    private val sequence: d_2<T>,
+    private val sequence: Sequence<T>,
     private val transformer: (T) -> R
-) : d_2<R> {
+) : Sequence<R> {
 
     override fun iterator(): Iterator<R> = TransformIterator<T, R>(this)
 
