@@ -22,7 +22,7 @@ import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType.JPEG
 import com.bumptech.glide.load.ImageHeaderParser.ImageType.PNG
 import com.bumptech.glide.load.ImageHeaderParser.ImageType.UNKNOWN
-import com.bumptech.glide.load.a_2
+import com.bumptech.glide.load.ImageHeaderParsers
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
 import imageloader.ImageLoader
@@ -207,23 +207,23 @@ class LibraryPiecesTest {
         } }
 
         val parsers = listOf(FakeParser(-1, UNKNOWN), FakeParser(6, JPEG), FakeParser(3, PNG))
-        assertEquals(6, a_2.a(parsers, ByteArrayInputStream(bytes), pool))
-        assertEquals(6, a_2.a(parsers, unmarkable(), pool))
-        assertEquals(JPEG, a_2.d(parsers, ByteArrayInputStream(bytes), pool))
-        assertEquals(JPEG, a_2.d(parsers, unmarkable(), pool))
-        assertEquals(JPEG, a_2.e(parsers, ByteBuffer.wrap(bytes)))
+        assertEquals(6, ImageHeaderParsers.getOrientation(parsers, ByteArrayInputStream(bytes), pool))
+        assertEquals(6, ImageHeaderParsers.getOrientation(parsers, unmarkable(), pool))
+        assertEquals(JPEG, ImageHeaderParsers.getType(parsers, ByteArrayInputStream(bytes), pool))
+        assertEquals(JPEG, ImageHeaderParsers.getType(parsers, unmarkable(), pool))
+        assertEquals(JPEG, ImageHeaderParsers.getType(parsers, ByteBuffer.wrap(bytes)))
         assertEquals(listOf(5, 5, 0), parsers.map { it.asked })
 
         val undecided = listOf(FakeParser(-1, UNKNOWN), FakeParser(-1, UNKNOWN))
-        assertEquals(-1, a_2.a(undecided, unmarkable(), pool))
-        assertEquals(UNKNOWN, a_2.d(undecided, ByteArrayInputStream(bytes), pool))
-        assertEquals(-1, a_2.a(parsers, null, pool))
-        assertEquals(UNKNOWN, a_2.d(parsers, null, pool))
-        assertEquals(UNKNOWN, a_2.e(parsers, null))
-        assertEquals(-1, a_2.a(emptyList(), ByteArrayInputStream(bytes), pool))
+        assertEquals(-1, ImageHeaderParsers.getOrientation(undecided, unmarkable(), pool))
+        assertEquals(UNKNOWN, ImageHeaderParsers.getType(undecided, ByteArrayInputStream(bytes), pool))
+        assertEquals(-1, ImageHeaderParsers.getOrientation(parsers, null as InputStream?, pool))
+        assertEquals(UNKNOWN, ImageHeaderParsers.getType(parsers, null as InputStream?, pool))
+        assertEquals(UNKNOWN, ImageHeaderParsers.getType(parsers, null))
+        assertEquals(-1, ImageHeaderParsers.getOrientation(emptyList(), ByteArrayInputStream(bytes), pool))
         // the stream is back at its start for the caller
         val stream = ByteArrayInputStream(bytes)
-        a_2.a(undecided, stream, pool)
+        ImageHeaderParsers.getOrientation(undecided, stream, pool)
         assertEquals(0x11, stream.read())
     }
 

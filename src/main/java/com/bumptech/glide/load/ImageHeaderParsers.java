@@ -16,39 +16,39 @@ import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
  * Asks a list of image header parsers in turn and returns the first definite answer, so the order
  * of the list sets which parser wins.
  */
-public final class a_2 {
+public final class ImageHeaderParsers {
 
     /**
      * Asks one parser for an orientation. A result of -1 means that parser could not tell.
      */
-    private interface f_2 {
+    private interface OrientationReader {
 
-        int a(ImageHeaderParser imageHeaderParser) throws IOException;
+        int getOrientation(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 
     /**
      * Asks one parser for an image type. UNKNOWN means that parser could not tell.
      */
-    private interface g_2 {
+    private interface TypeReader {
 
-        ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException;
+        ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 
     /**
      * Returns -1 for a null stream, an empty list, or when no parser finds an orientation. A
      * stream without mark support is wrapped so every parser can go back to the same start.
      */
-    public static int a(List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return -1;
         }
         final InputStream markableStream = !is.markSupported() ? new RecyclableBufferedInputStream(is, byteArrayPool) : is;
         // Each parser reads from the start and resets afterwards; allow up to 5 MB to be read.
         markableStream.mark(5242880);
-        return c(parsers, new f_2() {
+        return getOrientationInternal(parsers, new OrientationReader() {
 
             @Override
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public int getOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getOrientation(markableStream, byteArrayPool);
                 } finally {
@@ -64,10 +64,10 @@ public final class a_2 {
      * Stops at the first result other than -1. An IOException from a parser ends the loop and
      * reaches the caller.
      */
-    private static int c(List<ImageHeaderParser> parsers, f_2 orientationParser) throws IOException {
+    private static int getOrientationInternal(List<ImageHeaderParser> parsers, OrientationReader orientationReader) throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            int parseOrientation = orientationParser.a(parsers.get(i));
+            int parseOrientation = orientationReader.getOrientation(parsers.get(i));
             if (parseOrientation != -1) {
                 return parseOrientation;
             }
@@ -79,17 +79,17 @@ public final class a_2 {
      * Type counterpart of the orientation lookup. A null stream gives UNKNOWN without asking any
      * parser.
      */
-    public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         final InputStream markableStream = !is.markSupported() ? new RecyclableBufferedInputStream(is, byteArrayPool) : is;
         // Each parser reads from the start and resets afterwards; allow up to 5 MB to be read.
         markableStream.mark(5242880);
-        return g(parsers, new g_2() {
+        return getTypeInternal(parsers, new TypeReader() {
 
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getType(markableStream);
                 } finally {
@@ -103,11 +103,11 @@ public final class a_2 {
      * Every parser gets the same buffer, and no position is saved or restored here between
      * parsers.
      */
-    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer) throws IOException {
-        return byteBuffer == null ? ImageHeaderParser.ImageType.UNKNOWN : g(parsers, new g_2() {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer) throws IOException {
+        return byteBuffer == null ? ImageHeaderParser.ImageType.UNKNOWN : getTypeInternal(parsers, new TypeReader() {
 
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException {
                 return imageHeaderParser.getType(byteBuffer);
             }
         });
@@ -116,10 +116,10 @@ public final class a_2 {
     /**
      * The first type other than UNKNOWN wins, and an empty list gives UNKNOWN.
      */
-    private static ImageHeaderParser.ImageType g(List<ImageHeaderParser> parsers, g_2 typeParser) throws IOException {
+    private static ImageHeaderParser.ImageType getTypeInternal(List<ImageHeaderParser> parsers, TypeReader typeReader) throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            ImageHeaderParser.ImageType parseType = typeParser.a(parsers.get(i));
+            ImageHeaderParser.ImageType parseType = typeReader.getType(parsers.get(i));
             if (parseType != ImageHeaderParser.ImageType.UNKNOWN) {
                 return parseType;
             }
@@ -130,11 +130,11 @@ public final class a_2 {
     /**
      * Each parser gets its own stream on the rewound descriptor, so no mark limit applies here.
      */
-    public static int b(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
-        return c(list, new f_2() {
+    public static int getOrientation(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
+        return getOrientationInternal(parsers, new OrientationReader() {
 
             @Override
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public int getOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream stream = null;
                 try {
                     // Rewinding before opening makes every parser start reading from the beginning
@@ -161,11 +161,11 @@ public final class a_2 {
      * Type counterpart of the descriptor-based orientation lookup, with the same rewind before and
      * after each parser.
      */
-    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
-        return g(list, new g_2() {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
+        return getTypeInternal(parsers, new TypeReader() {
 
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream stream = null;
                 try {
                     stream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
