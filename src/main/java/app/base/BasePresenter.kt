@@ -15,9 +15,7 @@ open class BasePresenter : Presenter {
         return apiClient
     }
 
-    fun getString(resId: Int): String = getString2(resId)
-
-    fun getString2(resId: Int): String {
+    fun getString(resId: Int): String {
         return MyApplication.getAppContext().getString(resId)
     }
 

@@ -124,10 +124,10 @@ class FeedbackPresenterImpl(
                                 if (isActive) {
                                     view.hideProgress()
                                     view.showBottomSheet(
-                                        getString2(R.string.feedback_success_title),
-                                        getString2(R.string.feedback_success_message),
+                                        getString(R.string.feedback_success_title),
+                                        getString(R.string.feedback_success_message),
                                         cancelable = false,
-                                        getString2(R.string.text_okay),
+                                        getString(R.string.text_okay),
                                         Runnable { view.closeScreen() })
                                 }
                             }

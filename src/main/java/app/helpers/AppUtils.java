@@ -226,19 +226,19 @@ public final class AppUtils {
         }
         String urlInstagram = "https://www.instagram.com/" + instaHandle + "/";
 
-        Intent itent = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         try {
             // If the Instagram app is installed, the intent is restricted to that package.
             if (context.getPackageManager().getPackageInfo("com.instagram.android", 0) != null) {
-                itent.setData(Uri.parse("http://instagram.com/_u/" + instaHandle));
-                itent.setPackage("com.instagram.android");
+                intent.setData(Uri.parse("http://instagram.com/_u/" + instaHandle));
+                intent.setPackage("com.instagram.android");
             }
 
         } catch (PackageManager.NameNotFoundException e) {
             // Instagram app not installed
         }
-        itent.setData(Uri.parse(urlInstagram));
-        context.startActivity(itent);
+        intent.setData(Uri.parse(urlInstagram));
+        context.startActivity(intent);
 
     }
 

@@ -103,9 +103,9 @@ class HomeFragment : BaseFragment(), HomeView, View.OnClickListener {
                 // factId reads the presenter's loaded fact with !!, so a comment tap before the
                 // fact arrives throws; the icon is tapped only after showFact has made it visible
                 // for non-guests.
-                val `in` = Intent(mContext, CommentsActivity::class.java)
-                `in`.putExtra("factId", mPresenter.factId)
-                startActivity(`in`)
+                val intent = Intent(mContext, CommentsActivity::class.java)
+                intent.putExtra("factId", mPresenter.factId)
+                startActivity(intent)
             }
             R.id.today_iv_share_fact -> {
                 mPresenter.share()

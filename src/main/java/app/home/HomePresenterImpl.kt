@@ -12,9 +12,8 @@ import com.indemand.fotd.R
 /**
  * Holds the last loaded fact; like and favourite actions change it in place and redraw.
  */
-class HomePresenterImpl(_view: HomeView) : BasePresenter(), HomePresenter {
+class HomePresenterImpl(private var view: HomeView) : BasePresenter(), HomePresenter {
     private var mHomeFactDetails: TodaysAPIResponse? = null
-    private var view: HomeView = _view
     private val userDetails: UserDetails = Dependencies.getUserDetails()
     /**
      * Loads today fact from server
@@ -23,10 +22,10 @@ class HomePresenterImpl(_view: HomeView) : BasePresenter(), HomePresenter {
         // With no network a retry sheet is shown whose action calls this method again.
         if (!isNetworkConnected()) {
             view.showBottomSheet(
-                getString2(R.string.text_oh_dear), getString2(
+                getString(R.string.text_oh_dear), getString(
                     R.string.error_internet_not_connected
                 ), false,
-                getString2(R.string.text_retry), Runnable { loadTodayFact() })
+                getString(R.string.text_retry), Runnable { loadTodayFact() })
         } else {
             val params = mapOf(
                 "access_token" to Dependencies.getAccessToken()

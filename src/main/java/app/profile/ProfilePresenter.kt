@@ -37,9 +37,9 @@ class ProfilePresenter(private var view: MoreView) : BasePresenter(), MorePresen
             // toggle notification
             view.setNotificationText(
                 if (userDetails.notificationEnabled == 1)
-                    getString2(R.string.profile_tv_notifications_on)
+                    getString(R.string.profile_tv_notifications_on)
                 else
-                    getString2(R.string.profile_tv_notifications_off)
+                    getString(R.string.profile_tv_notifications_off)
             )
 
             // The request carries the opposite of the stored flag; the stored flag itself changes
@@ -81,11 +81,11 @@ class ProfilePresenter(private var view: MoreView) : BasePresenter(), MorePresen
     override fun onAddClicked() {
         if (Dependencies.isGuest()) {
             view.showBottomSheetWithButtons(
-                getString2(R.string.more_guest_add_fact_title),
-                getString2(R.string.more_guest_add_fact_message),
+                getString(R.string.more_guest_add_fact_title),
+                getString(R.string.more_guest_add_fact_message),
                 true,
-                getString2(R.string.text_sign_up),
-                getString2(R.string.text_not_now),
+                getString(R.string.text_sign_up),
+                getString(R.string.text_not_now),
                 {
                     // Passing this presenter lets the shared reloadView() helper reach its view
                     // from the sign-up callback.
@@ -207,9 +207,9 @@ class ProfilePresenter(private var view: MoreView) : BasePresenter(), MorePresen
                         // This uses the reverse mapping of onNotificationsClicked(): an enabled
                         // flag shows the "off" text.
                         val isNotificationEnabled = if (userDetails.notificationEnabled == 1)
-                            getString2(R.string.profile_tv_notifications_off)
+                            getString(R.string.profile_tv_notifications_off)
                         else
-                            getString2(R.string.profile_tv_notifications_on)
+                            getString(R.string.profile_tv_notifications_on)
                         view.setProfile(
                             userDetails.name,
                             userDetails.email,
@@ -320,10 +320,10 @@ class ProfilePresenter(private var view: MoreView) : BasePresenter(), MorePresen
         val positiveTask = Runnable { logout(this) }
         view.showBottomSheetWithButtons(
             null,
-            getString2(R.string.ask_logout),
+            getString(R.string.ask_logout),
             true,
-            getString2(R.string.text_cancel),
-            getString2(R.string.text_logout),
+            getString(R.string.text_cancel),
+            getString(R.string.text_logout),
             null,
             positiveTask
         )

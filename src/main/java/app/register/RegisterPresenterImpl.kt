@@ -72,10 +72,10 @@ class RegisterPresenterImpl(private val view: RegisterView) : BasePresenter(), R
                             val okay = Runnable { onDialogOkay() }
 
                             view.showBottomSheet(
-                                getString2(R.string.text_success),
-                                getString2(R.string.register_success),
+                                getString(R.string.text_success),
+                                getString(R.string.register_success),
                                 false,
-                                getString2(R.string.text_okay),
+                                getString(R.string.text_okay),
                                 okay
                             )
                         }

@@ -39,7 +39,7 @@ class LoginActivity : BaseActivity(), GuestRegisterView, View.OnClickListener {
     private val delayMillis = 2000
     private lateinit var requestPermissionLauncher: ActivityResultLauncher<String>
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         val channel = NotificationChannel(
             CHANNEL_ID, "FOTD Notification Channel",
             NotificationManager.IMPORTANCE_HIGH
@@ -66,7 +66,7 @@ class LoginActivity : BaseActivity(), GuestRegisterView, View.OnClickListener {
 
         // Create Notification Channel
 
-        createNotificationChannel2()
+        createNotificationChannel()
     }
 
     /**
