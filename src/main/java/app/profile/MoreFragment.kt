@@ -156,7 +156,7 @@ class MoreFragment : BaseFragment(), MoreView, View.OnClickListener {
     }
 
     // Registered user's add fact
-    override fun showLoginPrompt() {
+    override fun openAddFact() {
         startActivityForResult(Intent(context, AddFactActivity::class.java), requestAddFact)
     }
 
@@ -168,7 +168,7 @@ class MoreFragment : BaseFragment(), MoreView, View.OnClickListener {
     }
 
     // Guest chose "Sign up"
-    override fun refresh() {
+    override fun openSignUp() {
         startActivity(Intent(context, SignupActivity::class.java).putExtra("extra_is_from_login", false))
     }
 

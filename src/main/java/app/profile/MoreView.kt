@@ -11,7 +11,7 @@ interface MoreView : BaseView {
     fun setNotificationText(text: String)
 
     // Registered user's add: opens the Add fact screen
-    fun showLoginPrompt()
+    fun openAddFact()
 
     fun showAvatars(avatars: ArrayList<AvatarObj>)
 
@@ -27,5 +27,5 @@ interface MoreView : BaseView {
     fun onLogoutSuccess()
 
     // Guest chose "Sign up": opens sign-up
-    fun refresh()
+    fun openSignUp()
 }

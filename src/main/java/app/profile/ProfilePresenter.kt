@@ -87,14 +87,14 @@ class ProfilePresenter(private var view: MoreView) : BasePresenter(), MorePresen
                 getString(R.string.text_sign_up),
                 getString(R.string.text_not_now),
                 {
-                    // Passing this presenter lets the shared reloadView() helper reach its view
+                    // Passing this presenter lets the shared openSignUp() helper reach its view
                     // from the sign-up callback.
-                    reloadView(this)
+                    openSignUp(this)
                 },
                 null
             )
         } else {
-            view.showLoginPrompt()
+            view.openAddFact()
         }
     }
 
@@ -330,10 +330,10 @@ class ProfilePresenter(private var view: MoreView) : BasePresenter(), MorePresen
     }
 
     /**
-     * Reload view.
+     * Opens sign-up.
      * @param presenter instance
      */
-    private fun reloadView(presenter: ProfilePresenter) {
-        presenter.view.refresh()
+    private fun openSignUp(presenter: ProfilePresenter) {
+        presenter.view.openSignUp()
     }
 }
