@@ -6,9 +6,9 @@ import java.util.ArrayList
 
 interface FactsListView : BaseView {
     /**
-     * A null pageNumber is allowed here, unlike in showPageError.
+     * A null scrollPosition keeps the current scroll.
      */
-    fun showFactsPage(pageNumber: Int?, data: ArrayList<FactDetails>)
-    fun showPageError(pageNumber: Int)
-    fun showToast(message: Int)
+    fun showFactsPage(scrollPosition: Int?, facts: ArrayList<FactDetails>)
+    fun refreshFact(position: Int)
+    fun openComments(factId: Int)
 }

@@ -31,7 +31,7 @@ class FactsPresenterImpl(private val view: FactsListView) : BasePresenter(), Fac
     /**
      * Loads the one fact with this id (type 2) and shows it.
      */
-    override fun showCommentsState(factId: Int) {
+    override fun loadFact(factId: Int) {
         if (!isNetworkConnected()) {
             view.showMessageResource(R.string.error_no_internet, 0)
             return
@@ -67,9 +67,9 @@ class FactsPresenterImpl(private val view: FactsListView) : BasePresenter(), Fac
     /**
      * Opens the comments of the fact at this position.
      */
-    override fun showEmptyState(position: Int) {
+    override fun openComments(position: Int) {
         val fact = facts.getOrNull(position) ?: return
-        view.showToast(fact.factId)
+        view.openComments(fact.factId)
     }
 
     /**
@@ -97,7 +97,7 @@ class FactsPresenterImpl(private val view: FactsListView) : BasePresenter(), Fac
                     val likeAPIResponse = response.parse(LikeAPIResponse::class.java)
                     // Counts come from the server, the status is the one sent.
                     fact.setLikeDislikeResponse(likeStatus, likeAPIResponse.likeCount, likeAPIResponse.dislikeCount)
-                    view.showPageError(position)
+                    view.refreshFact(position)
                 }
             }
 
@@ -107,7 +107,7 @@ class FactsPresenterImpl(private val view: FactsListView) : BasePresenter(), Fac
     /**
      * Toggles the favourite of the fact at this position, as HomePresenterImpl does.
      */
-    override fun showFavouriteState(position: Int) {
+    override fun toggleFavourite(position: Int) {
         val fact = facts.getOrNull(position) ?: return
         if (!isNetworkConnected()) {
             view.showMessageResource(R.string.error_no_internet, 0)
@@ -125,7 +125,7 @@ class FactsPresenterImpl(private val view: FactsListView) : BasePresenter(), Fac
                 if (isActive) {
                     // Local state changes only after the server confirms.
                     fact.userFavStatus = favStatus
-                    view.showPageError(position)
+                    view.refreshFact(position)
                 }
             }
 
@@ -136,7 +136,7 @@ class FactsPresenterImpl(private val view: FactsListView) : BasePresenter(), Fac
      * Called on every scroll: at the last card of a search (type 0) or favourites (type 4) list,
      * loads the next page and appends it.
      */
-    override fun showShareState(type: Int, query: String, itemCount: Int, lastVisiblePosition: Int) {
+    override fun loadNextPage(type: Int, query: String, itemCount: Int, lastVisiblePosition: Int) {
         if (type != 0 && type != 4) return
         if (loading || !hasMore || itemCount != lastVisiblePosition + 1) return
         // Offline, nothing is requested and no message is shown, as in the other list presenters.

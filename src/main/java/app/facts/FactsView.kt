@@ -6,12 +6,13 @@ import java.util.ArrayList
 
 interface FactsView : Presenter {
     fun showFacts(position: Int, facts: ArrayList<FactDetails>?)
-    fun showEmptyState(position: Int)
+    fun openComments(position: Int)
     fun updateVoteState(position: Int, isLike: Boolean)
-    fun showFavouriteState(position: Int)
-    fun showCommentsState(position: Int)
+    fun toggleFavourite(position: Int)
+    fun loadFact(factId: Int)
     /**
-     * Carries everything needed to share the item at position.
+     * Called on every scroll with the list's type, its search query, the item count and the last
+     * visible position.
      */
-    fun showShareState(position: Int, url: String, chosenId: Int, protoId: Int)
+    fun loadNextPage(type: Int, query: String, itemCount: Int, lastVisiblePosition: Int)
 }

@@ -3,5 +3,5 @@ package app.welletro
 import app.base.Presenter
 
 interface FavouritesPresenter:Presenter {
-    fun loadFavourites(categoryId:Int, isRefresh: Boolean, itemCount: Int, lastVisiblePosition: Int)
+    fun loadFavourites(factStatus:Int, isRefresh: Boolean, itemCount: Int, lastVisiblePosition: Int)
 }

@@ -6,5 +6,5 @@ import java.util.ArrayList
 
 interface FavouritesView:BaseView {
     fun showFavourites(favourites:ArrayList<FactDetails>)
-    fun removeFavouriteAt(position:Int)
+    fun showEmpty(messageResId:Int)
 }

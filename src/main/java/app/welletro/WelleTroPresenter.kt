@@ -25,8 +25,8 @@ class WelleTroPresenter(private var view: FavouritesView) : BasePresenter(),
     override fun loadFavourites(
         factStatus: Int,
         isReload: Boolean,
-        lastVisiblePosition: Int,
-        totalItems: Int
+        itemCount: Int,
+        lastVisiblePosition: Int
     ) {
         // With no network nothing is sent and the paging state stays unchanged, so a later call
         // can retry the same page.
@@ -34,8 +34,8 @@ class WelleTroPresenter(private var view: FavouritesView) : BasePresenter(),
 
         if (!isReload) {
             if (loading || !hasMore) return
-            // The next page is requested only when the last visible position is right past the loaded items
-            if (lastVisiblePosition != totalItems + 1) return
+            // The next page is requested only when the last loaded item is visible
+            if (itemCount != lastVisiblePosition + 1) return
             loading = true
             // Offset moves before the request, so the first scroll request sends skip 10 and the
             // next sends skip 20. A reload starts again from the first page.
@@ -78,7 +78,7 @@ class WelleTroPresenter(private var view: FavouritesView) : BasePresenter(),
                             1 -> R.string.my_facts_tv_no_approved
                             else -> R.string.my_facts_tv_no_discarded
                         }
-                        view.removeFavouriteAt(empty)
+                        view.showEmpty(empty)
                     } else {
                         // A page shorter than pageSize, such as 7 of 10, ends paging.
                         hasMore = data.facts!!.size >= pageSize

@@ -5,12 +5,12 @@ import app.base.Presenter
 interface FactSearchContract : Presenter {
 
     /**
-     * lastPosition and itemCount decide whether a next page is due; refreshFacts reloads without
-     * paging.
+     * itemCount and lastVisiblePosition decide whether a next page is due; refreshFacts reloads
+     * without paging.
      */
     fun loadFacts(
         text: String, refreshFacts: Boolean,
-        lastPosition: Int,
-        itemCount: Int
+        itemCount: Int,
+        lastVisiblePosition: Int
     )
 }

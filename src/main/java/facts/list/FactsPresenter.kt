@@ -21,12 +21,12 @@ class FactsPresenter(private val view: FactsView) : BasePresenter(), FactSearchC
 
     private var facts = ArrayList<FactDetails>()
 
-    override fun loadFacts(text: String, refreshFacts: Boolean, lastPosition: Int, itemCount: Int) {
+    override fun loadFacts(text: String, refreshFacts: Boolean, itemCount: Int, lastVisiblePosition: Int) {
 
         if (AppUtils.isNetworkConnected()) {
             if (!refreshFacts) {
                 // Fetch the next page only when not already loading and more facts remain
-                if (loading || (!hasMore || lastPosition != itemCount + 1)) {
+                if (loading || (!hasMore || itemCount != lastVisiblePosition + 1)) {
                     return
                 }
 

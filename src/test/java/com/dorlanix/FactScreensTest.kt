@@ -270,7 +270,7 @@ class FactScreensTest {
         val seen = mutableListOf<String>()
         val p = WelleTroPresenter(object : FavouritesView by quiet(MyFactsActivity::class.java) {
             override fun showFavourites(favourites: ArrayList<FactDetails>) { seen += "${favourites.size}" }
-            override fun removeFavouriteAt(position: Int) { seen += "empty" }
+            override fun showEmpty(messageResId: Int) { seen += "empty" }
             override fun showMessage(message: String, length: Int) { seen += message }
         }).apply { onStart(); loadFavourites(1, true, 0, 0) }
         pagesAfterRefusal(seen) { p.loadFavourites(1, false, 1, 0) }

@@ -77,19 +77,19 @@ class DetailsActivity : BaseActivity(), FactsListView, View.OnClickListener
 
             // The adapter only passes item events on; comment, favourite and vote go to the
             // presenter, and share opens a share of the fact text.
-            override fun onCommentRequested(id: Int) {
-                mPresenter.showEmptyState(id)
+            override fun onCommentRequested(position: Int) {
+                mPresenter.openComments(position)
             }
 
-            override fun onFavouriteRequested(factId: Int) {
-                mPresenter.showFavouriteState(factId)
+            override fun onFavouriteRequested(position: Int) {
+                mPresenter.toggleFavourite(position)
             }
 
             override fun onVoteRequested(
-                factId: Int,
+                position: Int,
                 isUpward: Boolean
             ) {
-                mPresenter.updateVoteState(factId, isUpward)
+                mPresenter.updateVoteState(position, isUpward)
             }
 
             override fun onShareRequested(factDetails: FactDetails) {
@@ -138,7 +138,7 @@ class DetailsActivity : BaseActivity(), FactsListView, View.OnClickListener
         }
     }
 
-    override fun showPageError(position: Int) {
+    override fun refreshFact(position: Int) {
         mAdapter.notifyItemChanged(position)
     }
 
@@ -166,7 +166,7 @@ class DetailsActivity : BaseActivity(), FactsListView, View.OnClickListener
                 0
             )
 
-            mPresenter.showCommentsState(factId)
+            mPresenter.loadFact(factId)
 
         } else {
 
@@ -184,7 +184,7 @@ class DetailsActivity : BaseActivity(), FactsListView, View.OnClickListener
     }
 
     // Opens CommentsActivity for the given fact id under the extra key factId.
-    override fun showToast(factId: Int) {
+    override fun openComments(factId: Int) {
         var intent = Intent(this, CommentsActivity::class.java);
         intent.putExtra("factId", factId);
         startActivity(intent)

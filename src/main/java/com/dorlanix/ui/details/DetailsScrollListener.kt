@@ -25,14 +25,14 @@ class DetailsScrollListener(
 
         // Positions come from the manager given at construction, which must be the one attached to
         // the RecyclerView being scrolled.
-        val first = manager.itemCount
-        val last = manager.findLastVisibleItemPosition()
+        val itemCount = manager.itemCount
+        val lastVisiblePosition = manager.findLastVisibleItemPosition()
 
-        DetailsActivity.getPresenter(activity).showShareState(
+        DetailsActivity.getPresenter(activity).loadNextPage(
             DetailsActivity.getFactType(activity),
             DetailsActivity.getSearchQuery(activity),
-            first,
-            last
+            itemCount,
+            lastVisiblePosition
         )
 
     }

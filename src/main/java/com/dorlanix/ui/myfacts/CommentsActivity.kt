@@ -119,11 +119,11 @@ class CommentsActivity : BaseActivity(), CommentsView, View.OnClickListener {
       super.onScrolled(recyclerView, dx, dy)
       // Calls on every scroll event, so the presenter receives the current visible range each time
       // and must tolerate repeated requests for the same range.
-      val fromIndex = manager.itemCount
-      val toIndex = manager.findLastVisibleItemPosition()
+      val itemCount = manager.itemCount
+      val lastVisiblePosition = manager.findLastVisibleItemPosition()
       val inputDetails = activity.intent.extras
       val factId = inputDetails!!.getInt("factId")
-      activity.mPresenter.loadComments( factId,false, fromIndex, toIndex)
+      activity.mPresenter.loadComments( factId,false, itemCount, lastVisiblePosition)
     }
 
   }

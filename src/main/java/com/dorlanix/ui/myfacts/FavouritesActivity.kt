@@ -131,9 +131,9 @@ class FavouritesActivity : BaseActivity(), FactsView, View.OnClickListener {
      */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
       super.onScrolled(recyclerView, dx, dy)
-      val fromIndex = manager.itemCount
-      val toIndex = manager.findLastVisibleItemPosition()
-      activity.mPresenter.loadFacts(false, fromIndex, toIndex)
+      val itemCount = manager.itemCount
+      val lastVisiblePosition = manager.findLastVisibleItemPosition()
+      activity.mPresenter.loadFacts(false, itemCount, lastVisiblePosition)
     }
 
   }

@@ -81,12 +81,12 @@ class MyFactsActivity : BaseActivity(), FavouritesView, View.OnClickListener {
   /**
    * The callback interface when the presenter expects the View to render the page
    * with empty view
-   * @param factStatus string resource of the message shown in the empty view
+   * @param messageResId string resource of the message shown in the empty view
    */
-  override fun removeFavouriteAt(factStatus: Int) {
+  override fun showEmpty(messageResId: Int) {
     findViewById<AppCompatTextView>(R.id.my_facts_tv_no_data).visibility = View.VISIBLE
     findViewById<RecyclerView>(R.id.my_facts_rv_facts).visibility = View.GONE
-    findViewById<AppCompatTextView>(R.id.my_facts_tv_no_data).text = getString(factStatus)
+    findViewById<AppCompatTextView>(R.id.my_facts_tv_no_data).text = getString(messageResId)
   }
 
 
@@ -143,9 +143,9 @@ class MyFactsActivity : BaseActivity(), FavouritesView, View.OnClickListener {
      */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
       super.onScrolled(recyclerView, dx, dy)
-      val fromIndex = manager.itemCount
-      val toIndex = manager.findLastVisibleItemPosition()
-      activity.mPresenter.loadFavourites(activity.status, false, fromIndex, toIndex)
+      val itemCount = manager.itemCount
+      val lastVisiblePosition = manager.findLastVisibleItemPosition()
+      activity.mPresenter.loadFavourites(activity.status, false, itemCount, lastVisiblePosition)
     }
 
   }
