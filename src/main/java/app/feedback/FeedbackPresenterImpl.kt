@@ -55,7 +55,7 @@ class FeedbackPresenterImpl(
         comments.clear()
         with(view)
         {
-            clearOptions()
+            resetRatingStars()
             when (rating) {
 
                 1 -> {
@@ -87,7 +87,7 @@ class FeedbackPresenterImpl(
                     showBestOptions()
                 }
             }
-            showComments(comments)
+            showOptions(comments)
         }
 
     }

@@ -28,12 +28,12 @@ interface FeedbackView : BaseView {
     fun closeScreen()
 
     /**
-     * show comments
+     * show options
      */
-    fun showComments(comments: ArrayList<CommentObj>)
+    fun showOptions(options: ArrayList<CommentObj>)
 
     /**
-     * Clear user selected feedback options
+     * Reset the rating stars to unselected
      */
-    fun clearOptions()
+    fun resetRatingStars()
 }

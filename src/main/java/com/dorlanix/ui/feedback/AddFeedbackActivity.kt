@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.helpers.AppUtils
 import com.dorlanix.data.model.CommentObj
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.indemand.fotd.R
 import app.feedback.CommentAdapter
 import app.feedback.FeedbackPresenter
@@ -25,8 +27,8 @@ class AddFeedbackActivity : BaseActivity(), FeedbackView, View.OnClickListener {
      */
     private fun setupOptionsList() {
         val layoutManager = FlexboxLayoutManager(this)
-        layoutManager.flexDirection = 0
-        layoutManager.justifyContent = 0
+        layoutManager.flexDirection = FlexDirection.ROW
+        layoutManager.justifyContent = JustifyContent.FLEX_START
         findViewById<RecyclerView>(R.id.feedback_rv_options).layoutManager = layoutManager
 
         mAdapter = CommentAdapter(this)
@@ -38,7 +40,7 @@ class AddFeedbackActivity : BaseActivity(), FeedbackView, View.OnClickListener {
      * The show*Stars methods only set stars to pressed and never clear any. Going from 3 to 1
      * leaves stars 2 and 3 pressed unless this reset runs first.
      */
-    override fun clearOptions() {
+    override fun resetRatingStars() {
         findViewById<AppCompatImageView>(R.id.feedback_iv_rate_1).setImageResource(R.drawable.ic_star_default)
         findViewById<AppCompatImageView>(R.id.feedback_iv_rate_2).setImageResource(R.drawable.ic_star_default)
         findViewById<AppCompatImageView>(R.id.feedback_iv_rate_3).setImageResource(R.drawable.ic_star_default)
@@ -56,7 +58,7 @@ class AddFeedbackActivity : BaseActivity(), FeedbackView, View.OnClickListener {
      * The list becomes visible only once options arrive, so it stays in its layout-defined state
      * until the presenter delivers them.
      */
-    override fun showComments(listOfOptions: ArrayList<CommentObj>) {
+    override fun showOptions(listOfOptions: ArrayList<CommentObj>) {
         findViewById<RecyclerView>(R.id.feedback_rv_options).visibility = View.VISIBLE
         mAdapter.comments = listOfOptions
     }
