@@ -26,7 +26,7 @@ private var choreographer: Choreographer? = null
  */
 fun createHandler(looper: Looper, async: Boolean): Handler {
     if (async) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // From API 28 Handler.createAsync exists; it is reached through reflection, so the
             // call still builds against older SDK stubs.
             return Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)

@@ -61,7 +61,7 @@ public class MyApplication extends Application {
      */
     public static SharedPreferences.Editor getPrefsEditor(Context context){
         if(preferences == null)
-            preferences = context.getSharedPreferences("my_preferences", 0);
+            preferences = context.getSharedPreferences("my_preferences", Context.MODE_PRIVATE);
         if(prefsEditor == null)
             prefsEditor = preferences.edit();
 
@@ -73,7 +73,7 @@ public class MyApplication extends Application {
      */
     public static SharedPreferences getPreferences(Context context){
         if(preferences == null)
-            preferences = context.getSharedPreferences("my_preferences", 0);
+            preferences = context.getSharedPreferences("my_preferences", Context.MODE_PRIVATE);
         return preferences;
     }
 
