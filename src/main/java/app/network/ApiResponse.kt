@@ -27,8 +27,6 @@ class ApiResponse {
 
     fun <T> parse(clazz: Class<T>?): T = parseData(clazz)
 
-    fun rawBody(): String? = message
-
     fun code(): Int = status
 
     fun message(): String? = message

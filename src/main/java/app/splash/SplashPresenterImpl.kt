@@ -104,8 +104,8 @@ class SplashPresenterImpl(private var view: SplashView) :
                         // Set before parsing so proceedIfReady sees the version as loaded once the
                         // fields below are filled.
                         versionLoaded = true
-                        // The raw body is kept as the text shown in the update bottom sheet.
-                        message = response.rawBody()!!
+                        // The reply's message is kept as the text shown in the update bottom sheet.
+                        message = response.message()!!
                         appVersionDtls = response.parse(AppVersionDtls::class.java)
                         Dependencies.saveAppData(appVersionDtls)
                         proceedIfReady()
