@@ -73,8 +73,8 @@ class LoginActivity : BaseActivity(), GuestRegisterView, View.OnClickListener {
      * On a grant, the welcome notification still appears only once. On a denial, the user is
      * pointed to App Settings, since this screen does not ask again.
      */
-    private fun onPermissionResult(activity: LoginActivity, it: Boolean) {
-        if (it) {
+    private fun onPermissionResult(activity: LoginActivity, isGranted: Boolean) {
+        if (isGranted) {
             activity.showWelcomeNotification()
         } else {
             Snackbar.make(
