@@ -37,10 +37,9 @@ class ApiClient {
         }, apiListener)
 
     fun postRequest(url: String, mapBody: Map<String, Any?>, apiListener: ApiCallback) {
-        val retrofit = RetrofitClient.retrofit
         // Throws if RetrofitClient.retrofit returns null; the map is copied with toMap() before
         // it is handed to the service.
-        retrofit!!.create(ApiService::class.java)
+        RetrofitClient.retrofit!!.create(ApiService::class.java)
             .postForm(url, mapBody.toMap()).enqueue(ApiCallbackObject(apiListener))
     }
 
@@ -48,8 +47,7 @@ class ApiClient {
      * Same as postRequest but goes through ApiCallbackObjectAlt.
      */
     fun postRequestAlt(url: String, mapBody: Map<String, Any?>, apiListener: ApiCallback) {
-        val retrofit = RetrofitClient.retrofit
-        retrofit!!.create(ApiService::class.java)
+        RetrofitClient.retrofit!!.create(ApiService::class.java)
             .postForm(url, mapBody.toMap()).enqueue(ApiCallbackObjectAlt(apiListener))
     }
 
@@ -57,8 +55,7 @@ class ApiClient {
      * Body values are passed as given, without copying, since their type is RequestBody rather than Any.
      */
     fun postTypedRequest(url: String, mapBody: Map<String, RequestBody>, apiListener: ApiCallback) {
-        val retrofit = RetrofitClient.retrofit
-        retrofit!!.create(ApiService::class.java)
+        RetrofitClient.retrofit!!.create(ApiService::class.java)
             .postMultipart(url, mapBody).enqueue(ApiCallbackTyped(apiListener))
     }
 

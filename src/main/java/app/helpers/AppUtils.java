@@ -51,18 +51,18 @@ public final class AppUtils {
             ex.printStackTrace();
         }
 
-        long expiryTimeStamp = 0;
+        long timeStamp = 0;
         if (date != null) {
-            expiryTimeStamp = date.getTime();
+            timeStamp = date.getTime();
             // UTC display is applied only when parsing succeeded. The epoch fallback is formatted
             // in the default zone.
             if (setUtcTimeZone) {
                 displayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             }
         }
-        Date fpDate = new Date(expiryTimeStamp);
+        Date parsedDate = new Date(timeStamp);
 
-        return displayFormat.format(fpDate);
+        return displayFormat.format(parsedDate);
 
     }
 
